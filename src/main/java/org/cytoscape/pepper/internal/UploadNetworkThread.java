@@ -1,0 +1,77 @@
+package org.cytoscape.pepper.internal;
+
+import java.util.ArrayList;
+
+import org.cytoscape.model.CyNetwork;
+
+/**
+ * Waits for a newly created network and adds it to the network list; stopExecuting stops the waiting.
+ */
+public class UploadNetworkThread extends Thread {
+	protected volatile boolean running = true;
+	private long suid;
+
+	/**
+	 * Stores the suid of the network that is current before the new one is created.
+	 * @param suid: suid of the active network
+	 */
+	public UploadNetworkThread(long suid) {
+		this.suid = suid;
+	}
+
+	/**
+	 * Adds created network to the network list.
+	 */
+	public void run(){
+		// The baseline count is taken when the thread starts. It must be started before the new
+		// network is registered, otherwise it waits for yet another network.
+		int networkNb = CyActivator.networkManager.getNetworkSet().size();
+		// if created network is not uploaded yet, the thread sleeps
+		while (running && CyActivator.networkManager.getNetworkSet().size()==networkNb){
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		if (running){
+			// Wait until the current network differs from the previously active one
+
+			CyNetwork currentNetwork = null;
+			// This wait does not check running. Once a network has appeared, it polls until the
+			// current network exists and differs from the stored suid.
+			while (true){
+				currentNetwork = CyActivator.cyApplicationManager.getCurrentNetwork();
+				if(currentNetwork != null){
+					if (currentNetwork.getSUID() != suid) break;
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+
+				} else{
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			String nameNet = currentNetwork.getRow(currentNetwork).get("name", String.class);
+			ArrayList<String> names = new ArrayList<String>(PepperControlPanel.networkBox.getItemCount());
+			for(int i=0;i<PepperControlPanel.networkBox.getItemCount();i++){
+					names.add(i, (String)PepperControlPanel.networkBox.getItemAt(i));
+			}
+			while(names.contains(nameNet))nameNet += "_";
+			PepperControlPanel.networkBox.addItem(nameNet);
+			PepperControlPanel.existingNetworkIDList.add(currentNetwork.getSUID());
+			PepperControlPanel.networksMap.put(nameNet, currentNetwork.getSUID());
+			PepperControlPanel.networkBox.setSelectedItem(nameNet);
+		}
+	}
+	public void stopExecuting(){
+		running = false;
+	}
+}
