@@ -245,7 +245,7 @@ public class CyActivator extends AbstractCyActivator {
 		registerService(bc, helpAction, CyAction.class, new Properties());
 
 		// Adds the app's help set to the Cytoscape help
-		final String HELP_SET_NAME = "/help/jhelpset";
+		final String HELP_SET_NAME = "help/jhelpset";
 		// The class loader of this bundle is used so that the help set is looked up among the
 		// app's own resources.
 		ClassLoader classLoader = this.getClass().getClassLoader();

@@ -196,9 +196,9 @@ public class KnownProteinComplexesMatcher {
 
 		for(String id : this.complexOverlapMap.keySet()){
 
-			this.realData[index][1] = id;
-			this.realData[index][2] = this.idNameMap.get(id);
-			this.realData[index][0] = this.networkType;
+			this.realData[index][0] = id;
+			this.realData[index][1] = this.idNameMap.get(id);
+			this.realData[index][2] = this.networkType;
 			this.realData[index][3] = this.complexOverlapMap.get(id).length + " / " + this.idContentMap.get(id).length;
 			double score = this.getOverlapScore(id);
 			this.realData[index][4] = df.format(score);
@@ -312,7 +312,7 @@ public class KnownProteinComplexesMatcher {
 		HashMap<String, String[]> map1 = new HashMap<String, String[]>();
 		HashMap<String, String> map2 = new HashMap<String, String>();
 
-		InputStream is = getClass().getClassLoader().getResourceAsStream("/data/known_complexes/"+PATH);
+		InputStream is = getClass().getResourceAsStream("/data/known_complexes/"+PATH);
 		BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
 		String line;

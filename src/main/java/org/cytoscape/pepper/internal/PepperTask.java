@@ -73,7 +73,7 @@ public class PepperTask extends AbstractTask{
 		network.getRow(network).set("name", path);
 		ArrayList<String> nodes = new ArrayList<String>();
 		HashMap<String, Long> nodeIdList = new HashMap<String, Long>();
-                InputStream is = this.getClass().getClassLoader().getResourceAsStream("/data/ppi_networks/"+path);
+                InputStream is = this.getClass().getResourceAsStream("/data/ppi_networks/"+path);
 		BufferedReader br = new BufferedReader(new InputStreamReader(is,"UTF-8")); 
 		String line;	
 		while ((line = br.readLine()) != null)

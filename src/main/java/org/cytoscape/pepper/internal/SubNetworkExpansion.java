@@ -62,8 +62,7 @@ public class SubNetworkExpansion {
 	 */
 	private double getInitialCompactness() {
 		double compactness = 0;
-		new ComputeTopologicalProperties(network, solutionGraph);
-		int overallSPL = 0;
+		int overallSPL = new ComputeTopologicalProperties(network, solutionGraph).getOverallSPL();
 		// The denominator is the number of unordered node pairs, n(n-1)/2, so 4 nodes give 6
 		// pairs. With one node it is 0, and the double division gives NaN or infinity instead of
 		// throwing.
@@ -78,8 +77,7 @@ public class SubNetworkExpansion {
 	 */
 	private boolean isCompactnessReduced (HashSet<CyNode> putativeExpandedSet) {
 		double newCompactness = 0;
-		new ComputeTopologicalProperties(network, putativeExpandedSet);
-		int overallSPL = 0;
+		int overallSPL = new ComputeTopologicalProperties(network, putativeExpandedSet).getOverallSPL();
 		newCompactness = new Double(overallSPL)/(new Double(putativeExpandedSet.size())*(new Double(putativeExpandedSet.size()) - 1)/2);
 		// A lower value counts as more compact. The comparison is strict, so equal compactness
 		// rejects the candidate.

@@ -222,7 +222,7 @@ public class TargetSetGOTerms {
 
 		// Each line must hold a protein ID, a tab, then whitespace-separated GO terms. A later
 		// line with the same ID replaces the earlier one.
-		InputStream is = getClass().getClassLoader().getResourceAsStream("/data/ontology/"+path);
+		InputStream is = getClass().getResourceAsStream("/data/ontology/"+path);
 
 		try {
 
@@ -254,7 +254,7 @@ public class TargetSetGOTerms {
 
 		// Each line holds a GO ID, the aspect short name and the aspect long name, separated by
 		// tabs.
-		InputStream is = getClass().getClassLoader().getResourceAsStream("/data/ontology/go_annotation.txt");
+		InputStream is = getClass().getResourceAsStream("/data/ontology/go_annotation.txt");
 
 		try {
 
