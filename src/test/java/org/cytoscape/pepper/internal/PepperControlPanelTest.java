@@ -55,11 +55,15 @@ class PepperControlPanelTest {
 	}
 
 	@Test
-	void runOnBundledNetworkGivesMergeWithTheTargets() {
+	void runOnBundledNetworkGivesMergeWithTheTargetsAndUnionAndSolutionsBesideIt() {
 		PepperControlPanel.networkBox.setSelectedItem("H. sapiens (UniProtKB) sample");
-		HashSet<String> merged = names(run());
+		CyNetwork merge = run();
+		HashSet<String> merged = names(merge);
 		for (int i = 1; i <= 5; i++)
 			assertTrue(merged.contains("Q9H00" + i), merged.toString());
+		assertTrue(merged.size() > 5, "no expansion: " + merged);
+		assertTrue(Host.registered("Union").getSUID() > merge.getSUID());
+		assertTrue(Host.registered("Solution 1").getSUID() > merge.getSUID());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package org.cytoscape.pepper.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.TreeSet;
 
 import org.cytoscape.model.CyNetwork;
@@ -43,17 +41,6 @@ class ProteinComplexAlgorithmTest {
 		for (CyNode n : nodes)
 			names.add(network.getRow(n).get("name", String.class));
 		return names;
-	}
-
-	@Test
-	void runOnBundledNetworkRegistersMergeUnionAndSolutions() throws Exception {
-		CyNetwork merge = Host.run("uniprot_human.txt", "H. sapiens", "UniProtKB", Host.HUMAN_TARGETS, null, null);
-		HashSet<CyNode> nodes = new HashSet<CyNode>(merge.getNodeList());
-		List<String> targets = Arrays.asList(Host.HUMAN_TARGETS.split(System.getProperty("line.separator")));
-		assertTrue(names(merge, nodes).containsAll(targets));
-		assertTrue(names(merge, nodes).size() > targets.size());
-		assertNotNull(Host.registered("Union"));
-		assertNotNull(Host.registered("Solution 1"));
 	}
 
 	@Test
