@@ -74,10 +74,6 @@ public class CyNetwork extends CyIdentifiable {
 		return nodeTable;
 	}
 
-	public CyTable getDefaultEdgeTable() {
-		return edgeTable;
-	}
-
 	public CyTable getDefaultNetworkTable() {
 		return networkTable;
 	}

@@ -2,11 +2,9 @@
 package org.cytoscape.work;
 
 /**
- * Reports a task's progress by printing its title and status lines.
+ * Reports a task's progress by printing its title and status lines; the progress value is not shown.
  */
 public class TaskMonitor {
-	private volatile double progress;
-
 	public void setTitle(String title) {
 		System.out.println("[task] " + title);
 	}
@@ -16,10 +14,5 @@ public class TaskMonitor {
 	}
 
 	public void setProgress(double progress) {
-		this.progress = progress;
-	}
-
-	public double getProgress() {
-		return progress;
 	}
 }

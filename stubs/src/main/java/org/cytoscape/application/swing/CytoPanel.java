@@ -22,8 +22,4 @@ public class CytoPanel {
 	public void setSelectedIndex(int index) {
 		tabs.setSelectedIndex(index);
 	}
-
-	public int getSelectedIndex() {
-		return tabs.getSelectedIndex();
-	}
 }

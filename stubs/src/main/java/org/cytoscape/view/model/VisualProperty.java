@@ -15,10 +15,6 @@ public class VisualProperty<T> {
 		this.targetDataType = targetDataType;
 	}
 
-	public String getIdString() {
-		return id;
-	}
-
 	public T getDefault() {
 		return defaultValue;
 	}

@@ -8,8 +8,6 @@ import org.cytoscape.view.model.VisualProperty;
  * Maps the value of a table column to a visual property value.
  */
 public interface VisualMappingFunction<K, V> {
-	String getMappingColumnName();
-
 	VisualProperty<V> getVisualProperty();
 
 	/** The value for the row, or null when the row gives none. */

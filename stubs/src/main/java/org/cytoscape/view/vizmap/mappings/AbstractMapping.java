@@ -20,11 +20,6 @@ abstract class AbstractMapping<K, V> implements VisualMappingFunction<K, V> {
 	}
 
 	@Override
-	public String getMappingColumnName() {
-		return columnName;
-	}
-
-	@Override
 	public VisualProperty<V> getVisualProperty() {
 		return vp;
 	}

@@ -21,10 +21,6 @@ public class DiscreteMapping<K, V> extends AbstractMapping<K, V> {
 		map.put(key, value);
 	}
 
-	public V getMapValue(K key) {
-		return map.get(key);
-	}
-
 	@Override
 	public V getMappedValue(CyRow row) {
 		K key = value(row);
