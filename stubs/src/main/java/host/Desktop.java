@@ -63,7 +63,7 @@ import org.osgi.framework.ServiceReference;
 public class Desktop {
 	public final BundleContext bc;
 	public final JFrame frame = new JFrame("Cytoscape stand-in");
-	public final CySwingApplication swingApplication = new CySwingApplication(frame);
+	public final CySwingApplication swingApplication = new CySwingApplication();
 	public final CyApplicationManager applicationManager = new CyApplicationManager();
 	public final CyNetworkFactory networkFactory = new CyNetworkFactory();
 	public final CyNetworkManager networkManager = new CyNetworkManager();

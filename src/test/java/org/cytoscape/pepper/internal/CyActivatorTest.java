@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.help.HelpSet;
+import javax.swing.Action;
 
 import org.cytoscape.application.swing.CyAction;
 import org.cytoscape.application.swing.CytoPanelComponent;
@@ -23,7 +24,7 @@ class CyActivatorTest {
 				desktop.services(CytoPanelComponent.class));
 		List<String> actions = new ArrayList<String>();
 		for (CyAction action : desktop.services(CyAction.class))
-			actions.add(action.getName() + " in " + action.getPreferredMenu());
+			actions.add(action.getValue(Action.NAME) + " in " + action.getPreferredMenu());
 		assertEquals(Arrays.asList("Analysis in Apps.Pepper", "Advanced options in Apps.Pepper",
 				"About in Apps.Pepper", "Help in Apps.Pepper"), actions);
 		HelpSet added = (HelpSet) CyActivator.helpBroker.getHelpSet().getHelpSets().nextElement();

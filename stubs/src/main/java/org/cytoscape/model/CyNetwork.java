@@ -7,13 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A graph of nodes and edges with a node, an edge and a network table.
+ * A graph of nodes and edges with a node and a network table.
  */
 public class CyNetwork extends CyIdentifiable {
 	private final Map<Long, CyNode> nodes = new LinkedHashMap<Long, CyNode>();
 	private final Map<Long, CyEdge> edges = new LinkedHashMap<Long, CyEdge>();
 	private final CyTable nodeTable = new CyTable();
-	private final CyTable edgeTable = new CyTable();
 	private final CyTable networkTable = new CyTable();
 
 	public synchronized CyNode addNode() {
@@ -79,7 +78,7 @@ public class CyNetwork extends CyIdentifiable {
 	}
 
 	public CyRow getRow(CyIdentifiable entry) {
-		CyTable table = entry == this ? networkTable : entry instanceof CyEdge ? edgeTable : nodeTable;
+		CyTable table = entry == this ? networkTable : nodeTable;
 		return table.getRow(entry.getSUID());
 	}
 }

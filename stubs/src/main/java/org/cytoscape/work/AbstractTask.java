@@ -2,13 +2,7 @@
 package org.cytoscape.work;
 
 /**
- * A task that records a cancel request.
+ * A task; each subclass says what a cancel request does.
  */
 public abstract class AbstractTask implements Task {
-	protected volatile boolean cancelled = false;
-
-	@Override
-	public void cancel() {
-		cancelled = true;
-	}
 }

@@ -14,7 +14,6 @@ public abstract class AbstractCyAction extends AbstractAction implements CyActio
 		super(name);
 	}
 
-	@Override
 	public String getName() {
 		return (String) getValue(NAME);
 	}

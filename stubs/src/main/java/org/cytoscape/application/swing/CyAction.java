@@ -7,7 +7,5 @@ import javax.swing.Action;
  * A menu entry that an app registers.
  */
 public interface CyAction extends Action {
-	String getName();
-
 	String getPreferredMenu();
 }

@@ -48,6 +48,10 @@ public class CyLayoutAlgorithm {
 					views.get(i).setVisualProperty(BasicVisualLexicon.NODE_Y_LOCATION, radius * Math.sin(angle));
 				}
 			}
+
+			@Override
+			public void cancel() {
+			}
 		});
 	}
 }

@@ -5,12 +5,10 @@ package org.cytoscape.view.model;
  * One visual aspect (colour, shape, label...) of a node, an edge or a network, with its default.
  */
 public class VisualProperty<T> {
-	private final String id;
 	private final T defaultValue;
 	private final Class<?> targetDataType;
 
-	public VisualProperty(String id, T defaultValue, Class<?> targetDataType) {
-		this.id = id;
+	public VisualProperty(T defaultValue, Class<?> targetDataType) {
 		this.defaultValue = defaultValue;
 		this.targetDataType = targetDataType;
 	}
@@ -22,10 +20,5 @@ public class VisualProperty<T> {
 	/** CyNode, CyEdge or CyNetwork: which element the property belongs to. */
 	public Class<?> getTargetDataType() {
 		return targetDataType;
-	}
-
-	@Override
-	public String toString() {
-		return id;
 	}
 }

@@ -12,27 +12,21 @@ import org.cytoscape.view.model.VisualProperty;
  * The visual properties that the renderer draws.
  */
 public final class BasicVisualLexicon {
-	public static final VisualProperty<Paint> NODE_FILL_COLOR = new VisualProperty<Paint>("NODE_FILL_COLOR",
-			new Color(137, 208, 245), CyNode.class);
-	public static final VisualProperty<String> NODE_SHAPE = new NodeShapeVisualProperty("NODE_SHAPE",
+	public static final VisualProperty<Paint> NODE_FILL_COLOR = new VisualProperty<Paint>(new Color(137, 208, 245),
+			CyNode.class);
+	public static final VisualProperty<String> NODE_SHAPE = new NodeShapeVisualProperty(
 			NodeShapeVisualProperty.ELLIPSE);
-	public static final VisualProperty<String> NODE_LABEL = new VisualProperty<String>("NODE_LABEL", "", CyNode.class);
-	public static final VisualProperty<Integer> NODE_TRANSPARENCY = new VisualProperty<Integer>("NODE_TRANSPARENCY",
-			255, CyNode.class);
-	public static final VisualProperty<Integer> NODE_BORDER_TRANSPARENCY = new VisualProperty<Integer>(
-			"NODE_BORDER_TRANSPARENCY", 255, CyNode.class);
-	public static final VisualProperty<Integer> NODE_LABEL_TRANSPARENCY = new VisualProperty<Integer>(
-			"NODE_LABEL_TRANSPARENCY", 255, CyNode.class);
-	public static final VisualProperty<Boolean> NODE_SELECTED = new VisualProperty<Boolean>("NODE_SELECTED", false,
+	public static final VisualProperty<String> NODE_LABEL = new VisualProperty<String>("", CyNode.class);
+	public static final VisualProperty<Integer> NODE_TRANSPARENCY = new VisualProperty<Integer>(255, CyNode.class);
+	public static final VisualProperty<Integer> NODE_BORDER_TRANSPARENCY = new VisualProperty<Integer>(255,
 			CyNode.class);
-	public static final VisualProperty<Double> NODE_X_LOCATION = new VisualProperty<Double>("NODE_X_LOCATION", 0.0,
+	public static final VisualProperty<Integer> NODE_LABEL_TRANSPARENCY = new VisualProperty<Integer>(255,
 			CyNode.class);
-	public static final VisualProperty<Double> NODE_Y_LOCATION = new VisualProperty<Double>("NODE_Y_LOCATION", 0.0,
-			CyNode.class);
-	public static final VisualProperty<Paint> EDGE_PAINT = new VisualProperty<Paint>("EDGE_PAINT", Color.GRAY,
-			CyEdge.class);
-	public static final VisualProperty<Boolean> EDGE_VISIBLE = new VisualProperty<Boolean>("EDGE_VISIBLE", true,
-			CyEdge.class);
+	public static final VisualProperty<Boolean> NODE_SELECTED = new VisualProperty<Boolean>(false, CyNode.class);
+	public static final VisualProperty<Double> NODE_X_LOCATION = new VisualProperty<Double>(0.0, CyNode.class);
+	public static final VisualProperty<Double> NODE_Y_LOCATION = new VisualProperty<Double>(0.0, CyNode.class);
+	public static final VisualProperty<Paint> EDGE_PAINT = new VisualProperty<Paint>(Color.GRAY, CyEdge.class);
+	public static final VisualProperty<Boolean> EDGE_VISIBLE = new VisualProperty<Boolean>(true, CyEdge.class);
 
 	private BasicVisualLexicon() {
 	}

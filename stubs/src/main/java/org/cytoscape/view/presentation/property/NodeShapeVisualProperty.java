@@ -11,7 +11,7 @@ public class NodeShapeVisualProperty extends VisualProperty<String> {
 	public static final String ELLIPSE = "ELLIPSE";
 	public static final String HEXAGON = "HEXAGON";
 
-	public NodeShapeVisualProperty(String id, String defaultShape) {
-		super(id, defaultShape, CyNode.class);
+	public NodeShapeVisualProperty(String defaultShape) {
+		super(defaultShape, CyNode.class);
 	}
 }
