@@ -6,6 +6,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
 import java.awt.Graphics;
 import java.awt.Polygon;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -28,7 +30,11 @@ public class LegendPopup {
 
 	public LegendPopup() {
 		if (!GraphicsEnvironment.isHeadless())
-			SwingUtilities.invokeLater(this::show);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					show();
+				}
+			});
 	}
 
 	private void show() {
@@ -47,7 +53,11 @@ public class LegendPopup {
 			scale.add(new JLabel(String.valueOf(SCORES[i]), new Swatch(SCORE_COLORS[i], true), JLabel.LEFT));
 		panel.add(scale);
 		JButton close = new JButton("Close");
-		close.addActionListener(e -> frame.dispose());
+		close.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				frame.dispose();
+			}
+		});
 		panel.add(close);
 		frame.add(panel);
 		frame.pack();

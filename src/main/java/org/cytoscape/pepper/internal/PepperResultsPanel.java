@@ -3,8 +3,11 @@ package org.cytoscape.pepper.internal;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -66,7 +69,6 @@ public class PepperResultsPanel extends JPanel implements CytoPanelComponent {
 	// visual elements of the run shown
 	private PepperVisualStyle style;
 	private CyNetworkView[] views;
-	private CyNetworkView solutionView;
 
 	/**
 	 * A labelled slider from 0 to 100 giving a weight from 0 to 1 (1 by default).
@@ -118,7 +120,6 @@ public class PepperResultsPanel extends JPanel implements CytoPanelComponent {
 	protected void setVisualStyleElements(PepperVisualStyle style, CyNetworkView[] views, CyNetworkView solutionView) {
 		this.style = style;
 		this.views = views;
-		this.solutionView = solutionView;
 	}
 
 	/**
@@ -132,32 +133,41 @@ public class PepperResultsPanel extends JPanel implements CytoPanelComponent {
 		final JPanel miniPanel = CyActivator.pptPanel.get(solutionView.getModel().getSUID());
 		final PepperVisualStyle runStyle = style;
 		final CyNetworkView[] runViews = this.views;
-		SwingUtilities.invokeLater(() -> {
-			CyActivator.resultsContainerList.add(new ResultTable(runStyle, solutionView, runViews));
-			final int index = CyActivator.resultsContainerList.size() - 1;
-			predictionsTab.removeAll();
-			JLabel imageLabel = new JLabel(new ImageIcon(image));
-			imageLabel.setToolTipText("Click to show the merged solution");
-			imageLabel.addMouseListener(new MouseAdapter() {
-				@Override
-				public void mouseClicked(MouseEvent e) {
-					CyActivator.networkViewManager.addNetworkView(solutionView);
-				}
-			});
-			JButton solutionsButton = new JButton("Solutions");
-			solutionsButton.addActionListener(e -> new SolutionsPanel(index));
-			JPanel top = new JPanel(new BorderLayout());
-			top.setBorder(BorderFactory.createTitledBorder("Merged solution (click for the view)"));
-			top.add(imageLabel, BorderLayout.CENTER);
-			JPanel south = new JPanel(new BorderLayout());
-			south.add(new JLabel(info), BorderLayout.CENTER);
-			south.add(solutionsButton, BorderLayout.EAST);
-			top.add(south, BorderLayout.SOUTH);
-			predictionsTab.add(top, BorderLayout.NORTH);
-			if (miniPanel != null)
-				predictionsTab.add(miniPanel, BorderLayout.CENTER);
-			predictionsTab.revalidate();
-			predictionsTab.repaint();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				CyActivator.resultsContainerList.add(new ResultTable(runStyle, solutionView, runViews));
+				final int index = CyActivator.resultsContainerList.size() - 1;
+				predictionsTab.removeAll();
+				JLabel imageLabel = new JLabel(new ImageIcon(image));
+				imageLabel.setToolTipText("Click to show the merged solution");
+				imageLabel.addMouseListener(new MouseAdapter() {
+					@Override
+					public void mouseClicked(MouseEvent e) {
+						CyActivator.networkViewManager.addNetworkView(solutionView);
+					}
+				});
+				JButton solutionsButton = new JButton("Solutions");
+				solutionsButton.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						new SolutionsPanel(index);
+					}
+				});
+				JPanel top = new JPanel(new BorderLayout());
+				top.setBorder(BorderFactory.createTitledBorder("Merged solution (click for the view)"));
+				top.add(imageLabel, BorderLayout.CENTER);
+				JPanel south = new JPanel(new BorderLayout());
+				south.add(new JLabel(info), BorderLayout.CENTER);
+				// on the left, under the counts: the miniatures make the tab wider than the pane
+				JPanel buttonRow = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 4));
+				buttonRow.add(solutionsButton);
+				south.add(buttonRow, BorderLayout.SOUTH);
+				top.add(south, BorderLayout.SOUTH);
+				predictionsTab.add(top, BorderLayout.NORTH);
+				if (miniPanel != null)
+					predictionsTab.add(miniPanel, BorderLayout.CENTER);
+				predictionsTab.revalidate();
+				predictionsTab.repaint();
+			}
 		});
 	}
 
@@ -166,20 +176,25 @@ public class PepperResultsPanel extends JPanel implements CytoPanelComponent {
 	 */
 	protected void displayTopologyPlots(Long key) {
 		final JTable table = CyActivator.pptTopology.get(key);
-		SwingUtilities.invokeLater(() -> {
-			CyActivator.topoFinalTable.removeAll();
-			if (table != null) {
-				DefaultTableModel model = (DefaultTableModel) table.getModel();
-				int column = model.findColumn("Final score");
-				TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<DefaultTableModel>(model);
-				sorter.setComparator(column, (Comparator<Object>) (a, b) -> Double.compare(
-						((Number) a).doubleValue(), ((Number) b).doubleValue()));
-				sorter.setSortKeys(Arrays.asList(new RowSorter.SortKey(column, SortOrder.DESCENDING)));
-				table.setRowSorter(sorter);
-				CyActivator.topoFinalTable.add(new JScrollPane(table), BorderLayout.CENTER);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				CyActivator.topoFinalTable.removeAll();
+				if (table != null) {
+					DefaultTableModel model = (DefaultTableModel) table.getModel();
+					int column = model.findColumn("Final score");
+					TableRowSorter<DefaultTableModel> sorter = new TableRowSorter<DefaultTableModel>(model);
+					sorter.setComparator(column, new Comparator<Object>() {
+						public int compare(Object a, Object b) {
+							return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+						}
+					});
+					sorter.setSortKeys(Arrays.asList(new RowSorter.SortKey(column, SortOrder.DESCENDING)));
+					table.setRowSorter(sorter);
+					CyActivator.topoFinalTable.add(new JScrollPane(table), BorderLayout.CENTER);
+				}
+				CyActivator.topoFinalTable.revalidate();
+				CyActivator.topoFinalTable.repaint();
 			}
-			CyActivator.topoFinalTable.revalidate();
-			CyActivator.topoFinalTable.repaint();
 		});
 	}
 
@@ -192,25 +207,27 @@ public class PepperResultsPanel extends JPanel implements CytoPanelComponent {
 		final ArrayList<KnownProteinComplexesMatcher> matchers = CyActivator.pptKnown.containsKey(key)
 				? new ArrayList<KnownProteinComplexesMatcher>(CyActivator.pptKnown.get(key))
 				: new ArrayList<KnownProteinComplexesMatcher>();
-		SwingUtilities.invokeLater(() -> {
-			JPanel list = new JPanel();
-			list.setLayout(new BoxLayout(list, BoxLayout.Y_AXIS));
-			for (final KnownProteinComplexesMatcher matcher : matchers) {
-				JTable table = matcher.getKnownComplexesTable();
-				table.addMouseListener(new MouseAdapter() {
-					@Override
-					public void mouseClicked(MouseEvent e) {
-						CyActivator.networkViewManager.addNetworkView(matcher.view);
-					}
-				});
-				list.add(titledTable(table,
-						matcher.view.getModel().getRow(matcher.view.getModel()).get("name", String.class)));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JPanel list = new JPanel();
+				list.setLayout(new BoxLayout(list, BoxLayout.Y_AXIS));
+				for (final KnownProteinComplexesMatcher matcher : matchers) {
+					JTable table = matcher.getKnownComplexesTable();
+					table.addMouseListener(new MouseAdapter() {
+						@Override
+						public void mouseClicked(MouseEvent e) {
+							CyActivator.networkViewManager.addNetworkView(matcher.view);
+						}
+					});
+					list.add(titledTable(table,
+							matcher.view.getModel().getRow(matcher.view.getModel()).get("name", String.class)));
+				}
+				list.add(Box.createVerticalGlue());
+				knownTab.removeAll();
+				knownTab.add(list, BorderLayout.NORTH);
+				knownTab.revalidate();
+				knownTab.repaint();
 			}
-			list.add(Box.createVerticalGlue());
-			knownTab.removeAll();
-			knownTab.add(list, BorderLayout.NORTH);
-			knownTab.revalidate();
-			knownTab.repaint();
 		});
 	}
 
@@ -222,15 +239,17 @@ public class PepperResultsPanel extends JPanel implements CytoPanelComponent {
 		final JTable bp = goTable(CyActivator.goSigBPTerms.get(solutionSUID));
 		final JTable cc = goTable(CyActivator.goSigCCTerms.get(solutionSUID));
 		final String title = "Significant GO terms (p < 0.05), " + organism + ", " + idFormat;
-		SwingUtilities.invokeLater(() -> {
-			goTab.removeAll();
-			goTab.add(new JLabel(title), BorderLayout.NORTH);
-			JPanel tables = new JPanel(new GridLayout(2, 1));
-			tables.add(titledTable(bp, "Biological process"));
-			tables.add(titledTable(cc, "Cellular component"));
-			goTab.add(tables, BorderLayout.CENTER);
-			goTab.revalidate();
-			goTab.repaint();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				goTab.removeAll();
+				goTab.add(new JLabel(title), BorderLayout.NORTH);
+				JPanel tables = new JPanel(new GridLayout(2, 1));
+				tables.add(titledTable(bp, "Biological process"));
+				tables.add(titledTable(cc, "Cellular component"));
+				goTab.add(tables, BorderLayout.CENTER);
+				goTab.revalidate();
+				goTab.repaint();
+			}
 		});
 	}
 
@@ -245,7 +264,11 @@ public class PepperResultsPanel extends JPanel implements CytoPanelComponent {
 		};
 		if (terms != null) {
 			ArrayList<Map.Entry<String, Double>> sorted = new ArrayList<Map.Entry<String, Double>>(terms.entrySet());
-			sorted.sort(Map.Entry.comparingByValue());
+			sorted.sort(new Comparator<Map.Entry<String, Double>>() {
+				public int compare(Map.Entry<String, Double> a, Map.Entry<String, Double> b) {
+					return a.getValue().compareTo(b.getValue());
+				}
+			});
 			for (Map.Entry<String, Double> e : sorted)
 				model.addRow(new Object[] { e.getKey(), e.getValue() });
 		}
@@ -265,11 +288,13 @@ public class PepperResultsPanel extends JPanel implements CytoPanelComponent {
 	 * Brings this panel's tab to the front of the EAST panel.
 	 */
 	protected PepperResultsPanel getPanel() {
-		SwingUtilities.invokeLater(() -> {
-			CytoPanel east = cySwingApplication.getCytoPanel(CytoPanelName.EAST);
-			int index = east.indexOfComponent(this);
-			if (index >= 0)
-				east.setSelectedIndex(index);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				CytoPanel east = cySwingApplication.getCytoPanel(CytoPanelName.EAST);
+				int index = east.indexOfComponent(PepperResultsPanel.this);
+				if (index >= 0)
+					east.setSelectedIndex(index);
+			}
 		});
 		return this;
 	}

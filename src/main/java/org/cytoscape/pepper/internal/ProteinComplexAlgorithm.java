@@ -2,6 +2,7 @@ package org.cytoscape.pepper.internal;
 
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Random;
@@ -64,7 +65,10 @@ public class ProteinComplexAlgorithm {
 		neighbours = new int[n][];
 		values = new double[n];
 		for (int i = 0; i < n; i++) {
-			neighbours[i] = adjacency.get(i).stream().mapToInt(Integer::intValue).toArray();
+			neighbours[i] = new int[adjacency.get(i).size()];
+			int k = 0;
+			for (int j : adjacency.get(i))
+				neighbours[i][k++] = j;
 			edgeCount += neighbours[i].length / 2.0;
 		}
 		for (CyNode t : targetSet) {
@@ -121,7 +125,7 @@ public class ProteinComplexAlgorithm {
 			return;
 
 		ArrayList<BitSet> kept = new ArrayList<BitSet>(best.keySet());
-		kept.sort((a, b) -> Double.compare(best.get(b), best.get(a)));
+		kept.sort(byFitness(best));
 		for (BitSet set : kept) {
 			HashSet<CyNode> solution = new HashSet<CyNode>();
 			for (int i = set.nextSetBit(0); i >= 0; i = set.nextSetBit(i + 1))
@@ -172,10 +176,19 @@ public class ProteinComplexAlgorithm {
 				best.put(population[p], fitness[p]);
 		if (best.size() > solSize) {
 			ArrayList<BitSet> sets = new ArrayList<BitSet>(best.keySet());
-			sets.sort((a, b) -> Double.compare(best.get(b), best.get(a)));
+			sets.sort(byFitness(best));
 			for (BitSet set : sets.subList(solSize, sets.size()))
 				best.remove(set);
 		}
+	}
+
+	/** Orders sets by their recorded fitness, the fittest first. */
+	private Comparator<BitSet> byFitness(final HashMap<BitSet, Double> best) {
+		return new Comparator<BitSet>() {
+			public int compare(BitSet a, BitSet b) {
+				return Double.compare(best.get(b), best.get(a));
+			}
+		};
 	}
 
 	/**
@@ -185,7 +198,7 @@ public class ProteinComplexAlgorithm {
 		HashMap<CyNode, Integer> counts = new HashMap<CyNode, Integer>();
 		for (HashSet<CyNode> set : sets)
 			for (CyNode n : set)
-				counts.merge(n, 1, Integer::sum);
+				counts.put(n, counts.containsKey(n) ? counts.get(n) + 1 : 1);
 		HashSet<CyNode> merged = new HashSet<CyNode>();
 		for (CyNode n : counts.keySet())
 			if (2 * counts.get(n) >= sets.size())

@@ -1,5 +1,8 @@
 package org.cytoscape.pepper.internal;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JComboBox;
 
 import org.cytoscape.view.model.CyNetworkView;
@@ -23,10 +26,12 @@ public class ResultTable {
 		System.arraycopy(views, 0, all, 1, views.length);
 		for (CyNetworkView v : all)
 			solutionsBox.addItem(v.getModel().getRow(v.getModel()).get("name", String.class));
-		solutionsBox.addActionListener(e -> {
-			CyNetworkView view = all[solutionsBox.getSelectedIndex()];
-			style.pepperStyle.apply(view);
-			CyActivator.networkViewManager.addNetworkView(view);
+		solutionsBox.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				CyNetworkView view = all[solutionsBox.getSelectedIndex()];
+				style.pepperStyle.apply(view);
+				CyActivator.networkViewManager.addNetworkView(view);
+			}
 		});
 	}
 }
