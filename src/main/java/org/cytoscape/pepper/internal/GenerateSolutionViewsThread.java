@@ -39,7 +39,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 	protected MiniaturePanel miniPanel; // solutions views panel
 
 	private int counter = 0;
-	private boolean isDone = false;
+	private volatile boolean isDone = false;
 	
 	// parameters for the post-processing thread
 	private String organism;
@@ -169,7 +169,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Union", this.id, this.initialProteins, this.algorithm, -2, this.targetNamesMap, this.bait);
 			}else{
 				postProcessing = new PostProcessingThread(this.network, expansionNames, solutionView, solutionAvgVals, 
-						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Solution " + counter, this.id, this.initialProteins, this.algorithm,  new Integer(counter - 1), this.targetNamesMap, this.bait);
+						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Solution " + (counter - 1), this.id, this.initialProteins, this.algorithm,  new Integer(counter - 2), this.targetNamesMap, this.bait);
 			}
 
 			// An entry for solutionNetworkSUID must already exist here. The step is only queued

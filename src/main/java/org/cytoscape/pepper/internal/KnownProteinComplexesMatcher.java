@@ -117,7 +117,8 @@ public class KnownProteinComplexesMatcher {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 
-				String id = (String) KnownProteinComplexesMatcher.this.knownComplexesTable.getValueAt(KnownProteinComplexesMatcher.this.knownComplexesTable.getSelectedRow(), KnownProteinComplexesMatcher.this.knownComplexesTable.getColumn("ID").getModelIndex());
+				// The ID is read from the model, so a column order changed by the user does not matter.
+				String id = (String) KnownProteinComplexesMatcher.this.knownComplexesTable.getModel().getValueAt(KnownProteinComplexesMatcher.this.knownComplexesTable.getSelectedRow(), KnownProteinComplexesMatcher.this.knownComplexesTable.getColumn("ID").getModelIndex());
 				highlightOverlap(id);
 			}
 
@@ -313,14 +314,15 @@ public class KnownProteinComplexesMatcher {
 		HashMap<String, String> map2 = new HashMap<String, String>();
 
 		InputStream is = getClass().getResourceAsStream("/data/known_complexes/"+PATH);
-		BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
 
-		String line;
-		while ((line = br.readLine()) != null) {
-			// complexID,complexName,subunits(PROT_IDs)
-			String[] elements = line.split("\\t");
-			map1.put(elements[0],elements[2].split("\\s"));
-			map2.put(elements[0], elements[1]);
+			String line;
+			while ((line = br.readLine()) != null) {
+				// complexID,complexName,subunits(PROT_IDs)
+				String[] elements = line.split("\\t");
+				map1.put(elements[0],elements[2].split("\\s"));
+				map2.put(elements[0], elements[1]);
+			}
 		}
 
 		return new Object[] {map1, map2};

@@ -185,8 +185,6 @@ public class PepperControlPanel extends JPanel implements CytoPanelComponent {
 				return;
 			}
 		}
-		// The text area separates lines with "\n"; PepperTask splits on the platform separator.
-		targets = targets.replace("\n", System.getProperty("line.separator"));
 		PepperTask task = new PepperTask(networksMap, networkBox, backgroundNetworksMap, targets, baitName, baitValue,
 				organismsBox, idFormatBox, new GenerateSolutionViewsThread());
 		CyActivator.taskManager.execute(new TaskIterator(task));

@@ -74,42 +74,43 @@ public class PepperTask extends AbstractTask{
 		ArrayList<String> nodes = new ArrayList<String>();
 		HashMap<String, Long> nodeIdList = new HashMap<String, Long>();
                 InputStream is = this.getClass().getResourceAsStream("/data/ppi_networks/"+path);
-		BufferedReader br = new BufferedReader(new InputStreamReader(is,"UTF-8")); 
-		String line;	
-		while ((line = br.readLine()) != null)
-		{
-			String[] elements = line.split("\\t");
-			CyNode n1 = null;
-			CyNode n2 = null;
-			// Each distinct name gets one node; a repeated name reuses the SUID stored on its
-			// first sighting.
-			if(!nodes.contains(elements[0]))
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(is,"UTF-8"))) {
+			String line;	
+			while ((line = br.readLine()) != null)
 			{
-				nodes.add(elements[0]);
-				n1 = network.addNode();
-				nodeIdList.put(elements[0], n1.getSUID());
-				network.getRow(n1).set("name",elements[0]);
-			}
-			else
-			{
-				n1 = network.getNode(nodeIdList.get(elements[0]));
-			}
-			// self-interactions are skipped
-			if(!elements[0].equals(elements[1])) 
-			{
-				if(!nodes.contains(elements[1]))
+				String[] elements = line.split("\\t");
+				CyNode n1 = null;
+				CyNode n2 = null;
+				// Each distinct name gets one node; a repeated name reuses the SUID stored on its
+				// first sighting.
+				if(!nodes.contains(elements[0]))
 				{
-					nodes.add(elements[1]);
-					n2 = network.addNode();
-					nodeIdList.put(elements[1], n2.getSUID());
-					network.getRow(n2).set("name",elements[1]);
+					nodes.add(elements[0]);
+					n1 = network.addNode();
+					nodeIdList.put(elements[0], n1.getSUID());
+					network.getRow(n1).set("name",elements[0]);
 				}
 				else
 				{
-					n2 = network.getNode(nodeIdList.get(elements[1]));
+					n1 = network.getNode(nodeIdList.get(elements[0]));
 				}
-				// Edges are directed from the first column to the second.
-				network.addEdge(n1, n2, true);
+				// self-interactions are skipped
+				if(!elements[0].equals(elements[1])) 
+				{
+					if(!nodes.contains(elements[1]))
+					{
+						nodes.add(elements[1]);
+						n2 = network.addNode();
+						nodeIdList.put(elements[1], n2.getSUID());
+						network.getRow(n2).set("name",elements[1]);
+					}
+					else
+					{
+						n2 = network.getNode(nodeIdList.get(elements[1]));
+					}
+					// Edges are directed from the first column to the second.
+					network.addEdge(n1, n2, true);
+				}
 			}
 		}
 		return network;
@@ -142,18 +143,19 @@ public class PepperTask extends AbstractTask{
 		HashSet<String> targetNames = new HashSet<String>();
 		HashMap<CyNode, Double> targetValues = new HashMap<CyNode, Double>();
 		HashMap<String, Double> nameValues = new HashMap<String, Double>();
-		// Lines are split on the platform line separator.
-		String[] listOfProteins = targetSetTextArea.split(System.getProperty("line.separator"));
+		// Lines are split on any line break, whatever the platform line separator.
+		String[] listOfProteins = targetSetTextArea.split("\\r?\\n");
 		// The divisor starts from the bait value when a bait is given, else from the line count
-		// plus one. The values of every line are then added to it. Example: no bait and lines
-		// "A\t2", "B\t3", "C\t5" give 3 + 1 + 10 = 14, so A gets 2/14.
+		// plus one. The values of every line that has one are then added to it. Example: no bait
+		// and lines "A\t2", "B\t3", "C\t5" give 3 + 1 + 10 = 14, so A gets 2/14.
 		double totalPositives = baitName != null ? baitValue : listOfProteins.length + 1.0;
-		// The value sum runs over every line, so it is taken only when the first line has a
-		// tab-separated value column. Splitting never returns an empty array, so index 0 exists
+		// The value sum is taken only when the first line has a tab-separated value column, and
+		// over the lines that have one. Splitting never returns an empty array, so index 0 exists
 		// even for empty text.
 		if(!(listOfProteins[0].equals("")) && listOfProteins[0].split("\t").length > 1){
 			 for(String s: listOfProteins)
-					 totalPositives += Double.parseDouble(s.split("\t")[1].trim());
+					 if(s.split("\t").length > 1)
+						 totalPositives += Double.parseDouble(s.split("\t")[1].trim());
 		}
 		for(String s: listOfProteins){
 			if(!s.equals("")){
@@ -162,10 +164,9 @@ public class PepperTask extends AbstractTask{
 					String protValue = s.split("\t")[1].trim();
 					for(CyNode n: networkNodeSet){
 						String nodeName = network.getRow(n).get("name",String.class);
-						// The node name is used as a regular expression matched against the whole
-						// protein name. The first node that matches wins, so each input line
-						// selects at most one node.
-						if(protName.matches(nodeName)){
+						// The node name must equal the whole protein name. The first node that
+						// matches wins, so each input line selects at most one node.
+						if(protName.equals(nodeName)){
 							targetSet.add(n);
 							targetNames.add(nodeName);
 							Double val = Double.parseDouble(protValue)/totalPositives;
@@ -178,7 +179,7 @@ public class PepperTask extends AbstractTask{
 				else{
 					for(CyNode n: networkNodeSet){
 						String nodeName = network.getRow(n).get("name",String.class);
-						if(s.matches(nodeName)){
+						if(s.equals(nodeName)){
 							targetSet.add(n);
 							targetNames.add(nodeName);
 							targetValues.put(n, 1.0);
@@ -207,6 +208,8 @@ public class PepperTask extends AbstractTask{
 		taskMonitor.setStatusMessage("Parameters initialization");
 		// Declare essential parameters
 		CyNetwork network = null;
+		// Set when this task loads a background network: only such a network is destroyed on cancel.
+		boolean loaded = false;
 		HashSet<CyNode> targetSet;
 		HashMap<CyNode, Double> targetValues = new HashMap<CyNode, Double>();
 		HashMap<String, Double> targetNameValues = new HashMap<String, Double>();
@@ -226,6 +229,7 @@ public class PepperTask extends AbstractTask{
 			// Make sure that a background network can be created and loaded into Cytoscape	
 			try{
 				network = getInteractionData(backgroundNetworksMap.get(selectedNetwork));
+				loaded = true;
 				// The new network is stored under its name column, which getInteractionData sets
 				// to the resource file name.
 				networksMap.put((String)network.getRow(network).get("name",String.class), network.getSUID());
@@ -338,10 +342,10 @@ public class PepperTask extends AbstractTask{
 		CyActivator.pptList.put(solutionNetwork.getSUID(), new ArrayList<PostProcessingThread>());	
 		
 		if (isCancelled) {
-			// After cancellation the solution network and the network used as input are both
-			// destroyed.
+			// After cancellation the solution network is destroyed, and the input network too when
+			// this task loaded it.
 			CyActivator.networkManager.destroyNetwork(solutionNetwork);
-			CyActivator.networkManager.destroyNetwork(network);
+			if(loaded) CyActivator.networkManager.destroyNetwork(network);
 			return;
 		}
 		taskMonitor.setStatusMessage("Evaluate solution topological properties");
@@ -363,7 +367,7 @@ public class PepperTask extends AbstractTask{
 		
 		if (isCancelled) {
 			CyActivator.networkManager.destroyNetwork(solutionNetwork);
-			CyActivator.networkManager.destroyNetwork(network);
+			if(loaded) CyActivator.networkManager.destroyNetwork(network);
 			return;
 		}
 		taskMonitor.setStatusMessage("Compute at subgraph-level");
@@ -372,7 +376,7 @@ public class PepperTask extends AbstractTask{
 		
 		if (isCancelled) {
 			CyActivator.networkManager.destroyNetwork(solutionNetwork);
-			CyActivator.networkManager.destroyNetwork(network);
+			if(loaded) CyActivator.networkManager.destroyNetwork(network);
 			return;
 		}
 		taskMonitor.setStatusMessage("Create network view");
@@ -400,7 +404,7 @@ public class PepperTask extends AbstractTask{
 		if (isCancelled) {
 			CyActivator.networkViewManager.destroyNetworkView(solutionView);
 			CyActivator.networkManager.destroyNetwork(solutionNetwork);
-			CyActivator.networkManager.destroyNetwork(network);
+			if(loaded) CyActivator.networkManager.destroyNetwork(network);
 			return;
 		}
 		taskMonitor.setStatusMessage("Display results");
@@ -442,7 +446,7 @@ public class PepperTask extends AbstractTask{
 		if (isCancelled) {
 				CyActivator.networkViewManager.destroyNetworkView(solutionView);
 				CyActivator.networkManager.destroyNetwork(solutionNetwork);
-				CyActivator.networkManager.destroyNetwork(network);
+				if(loaded) CyActivator.networkManager.destroyNetwork(network);
 				return;
 		}
 		String name2 = "Merge";
@@ -470,7 +474,7 @@ public class PepperTask extends AbstractTask{
 		if (isCancelled){
 				CyActivator.networkViewManager.destroyNetworkView(solutionView);
 				CyActivator.networkManager.destroyNetwork(solutionNetwork);
-				CyActivator.networkManager.destroyNetwork(network);
+				if(loaded) CyActivator.networkManager.destroyNetwork(network);
 				return;
 		}
 		currentPPT.goPpt();
@@ -525,7 +529,7 @@ public class PepperTask extends AbstractTask{
 		applyLayout(solutionView);
 		if (isCancelled){
 			CyActivator.networkManager.destroyNetwork(solutionNetwork);
-			CyActivator.networkManager.destroyNetwork(network);
+			if(loaded) CyActivator.networkManager.destroyNetwork(network);
 			return;
 		}
 		ImageNetworkConverter solutionImage = new ImageNetworkConverter(solutionNetwork, targetNames, bait);
@@ -539,7 +543,7 @@ public class PepperTask extends AbstractTask{
 			// solution.
 			allViews[xSol] = ppt.goPpt();
 			if (isCancelled){
-				CyActivator.networkManager.destroyNetwork(network);
+				if(loaded) CyActivator.networkManager.destroyNetwork(network);
 				return;
 			}
 			// Add outcast nodes in post process predicted complexes for image viewer
@@ -579,7 +583,7 @@ public class PepperTask extends AbstractTask{
 			pepperVS.pepperStyle.apply(allViews[xSol]);
 			applyLayout(allViews[xSol]);
 			if (isCancelled){
-				CyActivator.networkManager.destroyNetwork(network);
+				if(loaded) CyActivator.networkManager.destroyNetwork(network);
 				return;
 			}		
 			ImageNetworkConverter pptViewImage = new ImageNetworkConverter((CyNetwork)allViews[xSol].getModel(), targetNames, bait);

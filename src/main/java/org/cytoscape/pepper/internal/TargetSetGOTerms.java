@@ -224,9 +224,7 @@ public class TargetSetGOTerms {
 		// line with the same ID replaces the earlier one.
 		InputStream is = getClass().getResourceAsStream("/data/ontology/"+path);
 
-		try {
-
-			BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
 
 			while ((strLine = br.readLine()) != null) {
 				String[] elements = strLine.split("\\t");
@@ -256,9 +254,8 @@ public class TargetSetGOTerms {
 		// tabs.
 		InputStream is = getClass().getResourceAsStream("/data/ontology/go_annotation.txt");
 
-		try {
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			while ((strLine = br.readLine()) != null) {
 				elements = strLine.split("\\t");
 				map.put(elements[0], new String[]{elements[1], elements[2]});

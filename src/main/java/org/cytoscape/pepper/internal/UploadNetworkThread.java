@@ -2,6 +2,8 @@ package org.cytoscape.pepper.internal;
 
 import java.util.ArrayList;
 
+import javax.swing.SwingUtilities;
+
 import org.cytoscape.model.CyNetwork;
 
 /**
@@ -10,6 +12,7 @@ import org.cytoscape.model.CyNetwork;
 public class UploadNetworkThread extends Thread {
 	protected volatile boolean running = true;
 	private long suid;
+	private final int networkNb;
 
 	/**
 	 * Stores the suid of the network that is current before the new one is created.
@@ -17,15 +20,15 @@ public class UploadNetworkThread extends Thread {
 	 */
 	public UploadNetworkThread(long suid) {
 		this.suid = suid;
+		// The baseline count is taken here, before the thread starts, so that a network registered
+		// before the thread runs is still taken as the new one.
+		this.networkNb = CyActivator.networkManager.getNetworkSet().size();
 	}
 
 	/**
 	 * Adds created network to the network list.
 	 */
 	public void run(){
-		// The baseline count is taken when the thread starts. It must be started before the new
-		// network is registered, otherwise it waits for yet another network.
-		int networkNb = CyActivator.networkManager.getNetworkSet().size();
 		// if created network is not uploaded yet, the thread sleeps
 		while (running && CyActivator.networkManager.getNetworkSet().size()==networkNb){
 			try {
@@ -38,9 +41,9 @@ public class UploadNetworkThread extends Thread {
 			// Wait until the current network differs from the previously active one
 
 			CyNetwork currentNetwork = null;
-			// This wait does not check running. Once a network has appeared, it polls until the
-			// current network exists and differs from the stored suid.
-			while (true){
+			// Once a network has appeared, it polls until the current network exists and differs
+			// from the stored suid, or until stopExecuting is called.
+			while (running){
 				currentNetwork = CyActivator.cyApplicationManager.getCurrentNetwork();
 				if(currentNetwork != null){
 					if (currentNetwork.getSUID() != suid) break;
@@ -58,17 +61,24 @@ public class UploadNetworkThread extends Thread {
 					}
 				}
 			}
+			if (!running) return;
 
-			String nameNet = currentNetwork.getRow(currentNetwork).get("name", String.class);
-			ArrayList<String> names = new ArrayList<String>(PepperControlPanel.networkBox.getItemCount());
-			for(int i=0;i<PepperControlPanel.networkBox.getItemCount();i++){
-					names.add(i, (String)PepperControlPanel.networkBox.getItemAt(i));
-			}
-			while(names.contains(nameNet))nameNet += "_";
-			PepperControlPanel.networkBox.addItem(nameNet);
-			PepperControlPanel.existingNetworkIDList.add(currentNetwork.getSUID());
-			PepperControlPanel.networksMap.put(nameNet, currentNetwork.getSUID());
-			PepperControlPanel.networkBox.setSelectedItem(nameNet);
+			// The network box and the panel's lists are changed on the event thread.
+			final CyNetwork newNetwork = currentNetwork;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					String nameNet = newNetwork.getRow(newNetwork).get("name", String.class);
+					ArrayList<String> names = new ArrayList<String>(PepperControlPanel.networkBox.getItemCount());
+					for(int i=0;i<PepperControlPanel.networkBox.getItemCount();i++){
+							names.add(i, (String)PepperControlPanel.networkBox.getItemAt(i));
+					}
+					while(names.contains(nameNet))nameNet += "_";
+					PepperControlPanel.networkBox.addItem(nameNet);
+					PepperControlPanel.existingNetworkIDList.add(newNetwork.getSUID());
+					PepperControlPanel.networksMap.put(nameNet, newNetwork.getSUID());
+					PepperControlPanel.networkBox.setSelectedItem(nameNet);
+				}
+			});
 		}
 	}
 	public void stopExecuting(){

@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 
+import javax.swing.SwingUtilities;
+
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyNode;
 import org.cytoscape.view.model.CyNetworkView;
@@ -67,6 +69,21 @@ class PepperControlPanelTest {
 	}
 
 	@Test
+	void targetLinesAreReadOnAnyPlatformWithOrWithoutValues() {
+		PepperControlPanel.networkBox.setSelectedItem("H. sapiens (UniProtKB) sample");
+		panel.targetSetTextArea.setText("Q9H001\t2\nQ9H002\n\nQ9H003\t1\nQ9H004\nQ9H005");
+		String separator = System.getProperty("line.separator");
+		System.setProperty("line.separator", "\r\n");
+		try {
+			HashSet<String> merged = names(run());
+			for (int i = 1; i <= 5; i++)
+				assertTrue(merged.contains("Q9H00" + i), merged.toString());
+		} finally {
+			System.setProperty("line.separator", separator);
+		}
+	}
+
+	@Test
 	void refusedInputsStartNoTask() {
 		int networks = CyActivator.networkManager.getNetworkSet().size();
 		panel.targetSetTextArea.setText(" \n \n");
@@ -97,7 +114,9 @@ class PepperControlPanelTest {
 	}
 
 	@Test
-	void networkImportedAfterLoadIsSelectedAndRuns() throws Exception {
+	void networkImportedAfterLoadIsSelectedOnTheEventThreadAndRuns() throws Exception {
+		final boolean[] onEventThread = { true };
+		PepperControlPanel.networkBox.addItemListener(e -> onEventThread[0] &= SwingUtilities.isEventDispatchThread());
 		File file = File.createTempFile("imported", ".txt");
 		file.deleteOnExit();
 		Files.copy(getClass().getResourceAsStream("/data/ppi_networks/uniprot_human.txt"), file.toPath(),
@@ -108,8 +127,19 @@ class PepperControlPanelTest {
 			Thread.sleep(50);
 		CyNetwork imported = Host.get().importNetwork(file);
 		panel.uploadThread.join(10000);
+		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(file.getName(), PepperControlPanel.networkBox.getSelectedItem());
 		assertEquals(imported.getSUID(), PepperControlPanel.networksMap.get(file.getName()));
+		assertTrue(onEventThread[0]);
 		assertTrue(names(run()).contains("Q9H001"));
+
+		// a network registered before the waiting thread runs is still taken
+		UploadNetworkThread thread = new UploadNetworkThread(imported.getSUID());
+		CyNetwork second = Host.get().importNetwork(file);
+		thread.start();
+		thread.join(2000);
+		thread.stopExecuting();
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(second.getSUID(), PepperControlPanel.networksMap.get(file.getName() + "_"));
 	}
 }

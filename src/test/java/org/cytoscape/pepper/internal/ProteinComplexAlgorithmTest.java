@@ -2,6 +2,8 @@ package org.cytoscape.pepper.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +13,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.TreeSet;
+
+import javax.swing.JComboBox;
 
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyNode;
@@ -92,5 +96,35 @@ class ProteinComplexAlgorithmTest {
 		ProteinComplexAlgorithm algorithm = assertTimeoutPreemptively(Duration.ofSeconds(10),
 				() -> search(network, task, Integer.MAX_VALUE, "A", "B", "C"));
 		assertTrue(algorithm.algorithmSolutions.isEmpty());
+	}
+
+	/** Runs the search on the selected network and cancels it once the search is over. */
+	private static void runCancelled(String selected, HashMap<String, Long> networks) throws Exception {
+		HashMap<String, String> background = new HashMap<String, String>();
+		background.put("sample", "uniprot_human.txt");
+		final PepperTask task = new PepperTask(networks, new JComboBox(new String[] { selected }), background,
+				Host.HUMAN_TARGETS, null, null, new JComboBox(new String[] { "H. sapiens" }),
+				new JComboBox(new String[] { "UniProtKB" }), new GenerateSolutionViewsThread());
+		task.run(new TaskMonitor() {
+			@Override
+			public void setStatusMessage(String message) {
+				if (message.equals("Get expansions"))
+					task.cancel();
+			}
+		});
+	}
+
+	@Test
+	void cancelledRunDestroysTheInputNetworkOnlyWhenItLoadedIt() throws Exception {
+		Host.get();
+		CyNetwork own = Host.network("Q9H001-Q9H002", "Q9H002-Q9H003", "Q9H003-Q9H001", "Q9H003-Q9H004",
+				"Q9H004-Q9H005", "Q9H005-Q9H006", "Q9H006-Q9H001");
+		CyActivator.networkManager.addNetwork(own);
+		HashMap<String, Long> networks = new HashMap<String, Long>();
+		networks.put("own", own.getSUID());
+		runCancelled("own", networks);
+		assertSame(own, CyActivator.networkManager.getNetwork(own.getSUID()));
+		runCancelled("sample", networks);
+		assertNull(CyActivator.networkManager.getNetwork(networks.get("uniprot_human.txt")));
 	}
 }
