@@ -182,17 +182,17 @@ public class ExpansionsImportance {
 			// weight: weight given to each of the scoring value, taken from the results panel. 		
 			finalScores.put(
 					n,
-					((CyActivator.resultsPanel.topoCustomer.getScore()
+					((CyActivator.resultsPanel.topoWeight.getScore()
 							* topologyScores.get(n) + 
-							CyActivator.resultsPanel.cplxCustomer.getScore()
+							CyActivator.resultsPanel.cplxWeight.getScore()
 							* knownComplexesScores.get(n) +
-							CyActivator.resultsPanel.gobpCustomer.getScore()
+							CyActivator.resultsPanel.gobpWeight.getScore()
 							* goBPTermsScores.get(n) + 
-							CyActivator.resultsPanel.goccCustomer.getScore()
-							* goCCTermsScores.get(n)) /(CyActivator.resultsPanel.topoCustomer.getScore()
-									+ CyActivator.resultsPanel.cplxCustomer.getScore()
-									+ CyActivator.resultsPanel.goccCustomer.getScore()
-									+ CyActivator.resultsPanel.gobpCustomer.getScore())));
+							CyActivator.resultsPanel.goccWeight.getScore()
+							* goCCTermsScores.get(n)) /(CyActivator.resultsPanel.topoWeight.getScore()
+									+ CyActivator.resultsPanel.cplxWeight.getScore()
+									+ CyActivator.resultsPanel.goccWeight.getScore()
+									+ CyActivator.resultsPanel.gobpWeight.getScore())));
 		}
 
 		// Sorted by decreasing final score before the table is written.

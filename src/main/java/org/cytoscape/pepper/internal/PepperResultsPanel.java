@@ -56,10 +56,10 @@ public class PepperResultsPanel extends JPanel implements CytoPanelComponent {
 	 * Weights of the topology, known complexes, GO BP and GO CC scores, read by
 	 * ExpansionsImportance when the expansions of the next run are scored.
 	 */
-	protected WeightControl topoCustomer = new WeightControl("Topology");
-	protected WeightControl cplxCustomer = new WeightControl("Known complexes");
-	protected WeightControl gobpCustomer = new WeightControl("GO BP");
-	protected WeightControl goccCustomer = new WeightControl("GO CC");
+	protected WeightControl topoWeight = new WeightControl("Topology");
+	protected WeightControl cplxWeight = new WeightControl("Known complexes");
+	protected WeightControl gobpWeight = new WeightControl("GO BP");
+	protected WeightControl goccWeight = new WeightControl("GO CC");
 
 	private final CySwingApplication cySwingApplication;
 	protected final JPanel predictionsTab = new JPanel(new BorderLayout());
@@ -109,7 +109,7 @@ public class PepperResultsPanel extends JPanel implements CytoPanelComponent {
 
 		JPanel weights = new JPanel(new GridLayout(0, 1));
 		weights.setBorder(BorderFactory.createTitledBorder("Final score weights (next run)"));
-		for (WeightControl w : new WeightControl[] { topoCustomer, cplxCustomer, gobpCustomer, goccCustomer })
+		for (WeightControl w : new WeightControl[] { topoWeight, cplxWeight, gobpWeight, goccWeight })
 			weights.add(w);
 		add(weights, BorderLayout.SOUTH);
 	}

@@ -162,7 +162,7 @@ class PepperResultsPanelTest {
 	@Test
 	@Order(Integer.MAX_VALUE)
 	void aZeroWeightLeavesItsScoreOutOfTheNextRun() throws Exception {
-		SwingUtilities.invokeAndWait(() -> CyActivator.resultsPanel.topoCustomer.slider.setValue(0));
+		SwingUtilities.invokeAndWait(() -> CyActivator.resultsPanel.topoWeight.slider.setValue(0));
 		try {
 			CyNetwork next = Host.run("uniprot_human.txt", "H. sapiens", "UniProtKB", Host.HUMAN_TARGETS, null, null);
 			int expansions = 0;
@@ -177,7 +177,7 @@ class PepperResultsPanelTest {
 			}
 			assertTrue(expansions > 0);
 		} finally {
-			SwingUtilities.invokeAndWait(() -> CyActivator.resultsPanel.topoCustomer.slider.setValue(100));
+			SwingUtilities.invokeAndWait(() -> CyActivator.resultsPanel.topoWeight.slider.setValue(100));
 		}
 	}
 }
