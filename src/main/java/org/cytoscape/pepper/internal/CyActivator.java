@@ -165,13 +165,13 @@ public class CyActivator extends AbstractCyActivator {
 
 		// Each service is fetched once here and kept in a static field, so the rest of the app
 		// does not need the BundleContext.
-		CySwingApplication cySwingApplication = (CySwingApplication) getService(
+		CySwingApplication cySwingApplication = getService(
 				bc, CySwingApplication.class);
 
-		cyApplicationManager = (CyApplicationManager) getService(bc,
+		cyApplicationManager = getService(bc,
 				CyApplicationManager.class);
 
-		networkViewFactory = (CyNetworkViewFactory) getService(bc,
+		networkViewFactory = getService(bc,
 				CyNetworkViewFactory.class);
 
 		// The "(id=ding)" filter selects the factory registered with id=ding; the generic type is
@@ -179,37 +179,37 @@ public class CyActivator extends AbstractCyActivator {
 		renderingEngineFactory = (RenderingEngineFactory<CyNetwork>) getService(
 				bc, RenderingEngineFactory.class, "(id=ding)");
 
-		networkFactory = (CyNetworkFactory) getService(bc,
+		networkFactory = getService(bc,
 				CyNetworkFactory.class);
 
-		networkManager = (CyNetworkManager) getService(bc,
+		networkManager = getService(bc,
 				CyNetworkManager.class);
 
-		networkViewManager = (CyNetworkViewManager) getService(bc,
+		networkViewManager = getService(bc,
 				CyNetworkViewManager.class);
 
-		layoutAlgoManager = (CyLayoutAlgorithmManager) getService(bc,
+		layoutAlgoManager = getService(bc,
 				CyLayoutAlgorithmManager.class);
 
-		taskManager = (TaskManager) getService(bc, TaskManager.class);
+		taskManager = getService(bc, TaskManager.class);
 
-		vmmServiceRef = (VisualMappingManager) getService(bc,
+		vmmServiceRef = getService(bc,
 				VisualMappingManager.class);
 
-		helpBroker = (CyHelpBroker) getService(bc, CyHelpBroker.class);
+		helpBroker = getService(bc, CyHelpBroker.class);
 
-		visualStyleFactoryServiceRef = (VisualStyleFactory) getService(bc,
+		visualStyleFactoryServiceRef = getService(bc,
 				VisualStyleFactory.class);
 
 		// The three mapping factories share one interface and are told apart only by the
 		// mapping.type service property, so each lookup needs its filter.
-		vmfFactoryC = (VisualMappingFunctionFactory) getService(bc,
+		vmfFactoryC = getService(bc,
 				VisualMappingFunctionFactory.class, "(mapping.type=continuous)");
 
-		vmfFactoryD = (VisualMappingFunctionFactory) getService(bc,
+		vmfFactoryD = getService(bc,
 				VisualMappingFunctionFactory.class, "(mapping.type=discrete)");
 		
-		vmfFactoryP = (VisualMappingFunctionFactory) getService(bc,
+		vmfFactoryP = getService(bc,
 				VisualMappingFunctionFactory.class, "(mapping.type=passthrough)");
 		
 		/**

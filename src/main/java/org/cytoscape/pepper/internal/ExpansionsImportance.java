@@ -302,7 +302,7 @@ public class ExpansionsImportance {
 			// Always divides by 3, so a zero coefficient lowers the mean instead of being left
 			// out. Example: degree 4 of max 8, clustering 0.5 of max 0.5, closeness 0.2 of max 0.4
 			// gives (0.5 + 1 + 0.5) / 3 = 0.667.
-			fScore = scoreNode / (double) coeffArray.length;
+			fScore = scoreNode / coeffArray.length;
 			finalScores.put(n, fScore);
 		}
 

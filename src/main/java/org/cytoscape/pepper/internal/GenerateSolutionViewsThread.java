@@ -124,8 +124,8 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 			HashMap<CyNode, String> expansionNames = new HashMap<CyNode, String>();
 			// Expansions are the nodes of the set whose name is not among the input protein names.
 			for (CyNode n : this.solutionSet.get(0)) {
-				if (!this.protNames.contains((String) this.network.getRow(n).get("name", String.class))) {
-					expansionNames.put(n, (String) this.network.getRow(n).get("name", String.class));
+				if (!this.protNames.contains(this.network.getRow(n).get("name", String.class))) {
+					expansionNames.put(n, this.network.getRow(n).get("name", String.class));
 				}
 			}
 			taskMonitor.setStatusMessage("Evaluate solution topological properties: solution "+viewsIndex);
@@ -136,7 +136,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 			for (CyNode n1 : expansionNames.keySet()) {
 				// only the first node of the solution network with the same name is kept
 				for (CyNode n2 : solutionNetwork.getNodeList()) {
-					if (expansionNames.get(n1).equals((String) solutionNetwork.getRow(n2).get("name", String.class))) {
+					if (expansionNames.get(n1).equals(solutionNetwork.getRow(n2).get("name", String.class))) {
 						subNetworkExpansions.add(n2);
 						break;
 					}
@@ -223,8 +223,8 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 			// expansion proteins across solution and topological properties
 			HashMap<CyNode, String> expansionNames = new HashMap<CyNode, String>();
 			for (CyNode n : this.solutionSet.get(0)) {
-				if (!this.protNames.contains((String) this.network.getRow(n).get("name", String.class))) {
-					expansionNames.put(n, (String) this.network.getRow(n).get("name", String.class));
+				if (!this.protNames.contains(this.network.getRow(n).get("name", String.class))) {
+					expansionNames.put(n, this.network.getRow(n).get("name", String.class));
 				}
 			}
 
@@ -232,7 +232,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 			for (CyNode n1 : expansionNames.keySet()) {
 				// only the first node of the solution network with the same name is kept
 				for (CyNode n2 : solutionNetwork.getNodeList()) {
-					if (expansionNames.get(n1).equals((String) solutionNetwork.getRow(n2).get("name", String.class))) {
+					if (expansionNames.get(n1).equals(solutionNetwork.getRow(n2).get("name", String.class))) {
 						subNetworkExpansions.add(n2);
 						break;
 					}
@@ -321,7 +321,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 				resultSolFrame.setTitleJustification(TitledBorder.TRAILING);
 				smallPanel.setBorder(resultSolFrame);
 				smallPanel.add(new JLabel(new ImageIcon(new ImageNetworkConverter(
-						(CyNetwork)v.getModel(), 
+						v.getModel(), 
 						GenerateSolutionViewsThread.this.protNames, 
 						GenerateSolutionViewsThread.this.bait)
 						.createNetworkImage())));

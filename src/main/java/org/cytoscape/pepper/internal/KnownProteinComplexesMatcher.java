@@ -74,10 +74,10 @@ public class KnownProteinComplexesMatcher {
 		// the text "null".
 		PATH = this.idFormat + this.organism;
 		this.view = networkView;
-		this.network = (CyNetwork) networkView.getModel();
+		this.network = networkView.getModel();
 		// Counts nodes whose "outcast" is false. Every node needs a non-null value, or the
 		// unboxing throws.
-		for(CyNode n : this.network.getNodeList()) if(!(Boolean)this.network.getRow(n).get("outcast", Boolean.class)) this.predictionSize ++;
+		for(CyNode n : this.network.getNodeList()) if(!this.network.getRow(n).get("outcast", Boolean.class)) this.predictionSize ++;
 		this.networkType = networkType;
 		this.expansions = expansions;
 		Object[] maps = null;
@@ -303,7 +303,7 @@ public class KnownProteinComplexesMatcher {
 		for(CyNode node : this.network.getNodeList()){
 
 			// If names repeat, the last node with that name wins.
-			nodeNameMap.put((String) this.network.getRow(node).get("name", String.class), node);
+			nodeNameMap.put(this.network.getRow(node).get("name", String.class), node);
 		}
 		return nodeNameMap;	
 	}

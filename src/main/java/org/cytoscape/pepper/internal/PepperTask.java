@@ -127,7 +127,7 @@ public class PepperTask extends AbstractTask{
 		idNameMap = new HashMap<String, Long>();
 		for(CyNode node : nodesList){
 			// When two nodes share a name, the last one in node-list order keeps the name entry.
-			idNameMap.put((String)network.getRow(node).get("name",String.class), node.getSUID());
+			idNameMap.put(network.getRow(node).get("name",String.class), node.getSUID());
 			idNodeMap.put(node.getSUID(), node);
 		}
 	}
@@ -232,7 +232,7 @@ public class PepperTask extends AbstractTask{
 				loaded = true;
 				// The new network is stored under its name column, which getInteractionData sets
 				// to the resource file name.
-				networksMap.put((String)network.getRow(network).get("name",String.class), network.getSUID());
+				networksMap.put(network.getRow(network).get("name",String.class), network.getSUID());
 			} catch(IOException e){
 				e.printStackTrace();	
 			}
@@ -265,7 +265,7 @@ public class PepperTask extends AbstractTask{
 			// node carries it, but it joins the target set only when found.
 			targetNameValues.put(baitName, baitValue/totalPositives);
 			for(CyNode n : networkNodeSet){
-				if(((String)network.getRow(n).get("name",String.class)).equals(baitName)){
+				if(network.getRow(n).get("name",String.class).equals(baitName)){
 					bait = n;
 					targetValues.put(bait, baitValue/totalPositives);
 					targetSet.add(n);	
@@ -294,7 +294,7 @@ public class PepperTask extends AbstractTask{
 		currentParameters.add(CyActivator.crossoverValue);
 		// Scaled by network size in double arithmetic. Example: mutation value 1 on 500 nodes
 		// gives 0.02; an empty network gives Infinity or NaN instead of an exception.
-		Double mutationOp = ((double)CyActivator.mutationValue*10.0/(double)networkNodes.size());
+		Double mutationOp = CyActivator.mutationValue*10.0/networkNodes.size();
 		currentParameters.add(mutationOp);
 		currentParameters.add(CyActivator.iterNbValue);
 		currentParameters.add(CyActivator.popSizeValue);
@@ -548,14 +548,14 @@ public class PepperTask extends AbstractTask{
 			}
 			// Add outcast nodes in post process predicted complexes for image viewer
 			solutionNameProteins = new HashMap<String, CyNode>();
-			for(CyNode n : ((CyNetwork)allViews[xSol].getModel()).getNodeList()){
-				solutionNameProteins.put(((CyNetwork)allViews[xSol].getModel()).getRow(n).get("name",String.class), n);
+			for(CyNode n : allViews[xSol].getModel().getNodeList()){
+				solutionNameProteins.put(allViews[xSol].getModel().getRow(n).get("name",String.class), n);
 			}
 			for(String init: initialProteins){
 				if(!solutionNameProteins.containsKey(init)){		
-					CyNode n = ((CyNetwork)allViews[xSol].getModel()).addNode();
-					((CyNetwork)allViews[xSol].getModel()).getRow(n).set("name", init);
-					((CyNetwork)allViews[xSol].getModel()).getRow(n).set("outcast", true);
+					CyNode n = allViews[xSol].getModel().addNode();
+					allViews[xSol].getModel().getRow(n).set("name", init);
+					allViews[xSol].getModel().getRow(n).set("outcast", true);
 					allViews[xSol].updateView();
 					while(allViews[xSol].getNodeView(n) == null){
 					}
@@ -567,7 +567,7 @@ public class PepperTask extends AbstractTask{
 						HashSet<CyNode> addedN = new HashSet<CyNode>();
 						for(CyNode neigbour : network.getNeighborList(network.getNode(idNameMap.get(init)), CyEdge.Type.OUTGOING)){
 							if((solutionNameProteins.containsKey(network.getRow(neigbour).get("name",String.class))) && (!addedN.contains(solutionNameProteins.get(network.getRow(neigbour).get("name",String.class))))){
-								CyEdge e = ((CyNetwork)allViews[xSol].getModel()).addEdge(n, solutionNameProteins.get(network.getRow(neigbour).get("name",String.class)),true);	
+								CyEdge e = allViews[xSol].getModel().addEdge(n, solutionNameProteins.get(network.getRow(neigbour).get("name",String.class)),true);	
 								allViews[xSol].updateView();
 								while(allViews[xSol].getEdgeView(e) == null){
 								}
@@ -586,7 +586,7 @@ public class PepperTask extends AbstractTask{
 				if(loaded) CyActivator.networkManager.destroyNetwork(network);
 				return;
 			}		
-			ImageNetworkConverter pptViewImage = new ImageNetworkConverter((CyNetwork)allViews[xSol].getModel(), targetNames, bait);
+			ImageNetworkConverter pptViewImage = new ImageNetworkConverter(allViews[xSol].getModel(), targetNames, bait);
 			// Images are stored under each view's SUID.
 			CyActivator.imageViewsList.put(allViews[xSol].getSUID(), pptViewImage.createNetworkImage(2));
 			xSol++;
