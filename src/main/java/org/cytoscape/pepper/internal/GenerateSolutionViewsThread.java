@@ -169,7 +169,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Union", this.id, this.initialProteins, this.algorithm, -2, this.targetNamesMap, this.bait);
 			}else{
 				postProcessing = new PostProcessingThread(this.network, expansionNames, solutionView, solutionAvgVals, 
-						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Solution " + (counter - 1), this.id, this.initialProteins, this.algorithm,  new Integer(counter - 2), this.targetNamesMap, this.bait);
+						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Solution " + (counter - 1), this.id, this.initialProteins, this.algorithm,  counter - 2, this.targetNamesMap, this.bait);
 			}
 
 			// An entry for solutionNetworkSUID must already exist here. The step is only queued
@@ -263,7 +263,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Union", this.id, this.initialProteins, this.algorithm, -2, this.targetNamesMap, this.bait);
 			}else{
 				postProcessing = new PostProcessingThread(this.network, expansionNames, solutionView, solutionAvgVals, 
-						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Solution " + (new Integer(counter - 1)), this.id, this.initialProteins, this.algorithm, (new Integer(counter - 2)), this.targetNamesMap, this.bait);
+						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Solution " + (counter - 1), this.id, this.initialProteins, this.algorithm, counter - 2, this.targetNamesMap, this.bait);
 			}
 
 			CyActivator.pptList.get(this.solutionNetworkSUID).add(postProcessing);
@@ -308,13 +308,13 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 			this.setToolTipText("Solutions for the currently selected results. Click on a miniature to get a bigger view of the complex");
 
 			// Zero rows lets the grid grow to as many rows of five as there are views.
-			JPanel panel = new JPanel(new java.awt.GridLayout(0, 5));
+			JPanel panel = new JPanel(new GridLayout(0, 5));
 			// Numbering starts at 1, so the union view is shown as "Sol. #1".
 			int solNb = 1;
 			for (final CyNetworkView v : GenerateSolutionViewsThread.this.viewsList) {
 				// retrieve the corresponding solution
 
-				JPanel smallPanel = new JPanel( new java.awt.GridLayout());
+				JPanel smallPanel = new JPanel( new GridLayout());
 				resultSolFrame = BorderFactory.createTitledBorder(
 						BorderFactory.createLineBorder(Color.black),
 						"Sol. #" + solNb);

@@ -94,16 +94,14 @@ public class KnownProteinComplexesMatcher {
 		for(String annotationId : this.idContentMap.keySet()){
 
 			Set<String> complexSet = new HashSet<String>(Arrays.asList(this.idContentMap.get(annotationId)));
-			// copy is the same set, not a copy. retainAll trims only this per-complex set, and the
-			// array in idContentMap is left as is.
-			Set<String> copy = complexSet;
-			copy.retainAll(targetSet);
+			// retainAll trims only this per-complex set, and the array in idContentMap is left as is.
+			complexSet.retainAll(targetSet);
 			// Only complexes sharing at least one protein name with the network are kept.
-			if(!copy.isEmpty()){
+			if(!complexSet.isEmpty()){
 
-				CyNode[] proteinOverlapingArray = new CyNode[copy.size()];
+				CyNode[] proteinOverlapingArray = new CyNode[complexSet.size()];
 				int i = 0;
-				for(String s : copy){
+				for(String s : complexSet){
 
 					proteinOverlapingArray[i] = this.nodeNameMap.get(s);
 					i++;
@@ -269,9 +267,8 @@ public class KnownProteinComplexesMatcher {
 	}
 
 	private double getAccuracy(double sensitivity, double precision){
-		double tmp = sensitivity * precision;
 		// Geometric mean: 0.5 and 0.2 give about 0.3162.
-		return Math.sqrt(tmp);
+		return Math.sqrt(sensitivity * precision);
 	}
 
 	private double getPrecision(int TP, int FP){
@@ -288,7 +285,6 @@ public class KnownProteinComplexesMatcher {
 
 	private Double getOverlapScore(String id){
 
-		DecimalFormat df = new DecimalFormat("#.####", new DecimalFormatSymbols(Locale.US));
 		// Overlap squared over the product of complex size and the number of distinct node names
 		// in the network. Overlap 3, a complex of 6 and 10 names give 9 / 60 = 0.15.
 		Double intersect = (double) (this.complexOverlapMap.get(id).length * this.complexOverlapMap.get(id).length); 

@@ -323,7 +323,7 @@ public class PepperTask extends AbstractTask{
 		}	
 	
 		// Generates the merged set and the union set
-		HashSet<CyNode> mergedSet = algorithm.mergingAlgorithm(algorithm.solutionsSet);
+		HashSet<CyNode> mergedSet = algorithm.mergingAlgorithm(algorithm.algorithmSolutions);
 		// The bait is always part of the merged set, even if the merging step dropped it.
 		if(bait != null && !mergedSet.contains(bait))
 			mergedSet.add(bait);
@@ -440,17 +440,13 @@ public class PepperTask extends AbstractTask{
 		taskMonitor.setStatusMessage("Update results panel");
 		
 		//====== BEST SOLUTION TOPOLOGY ==========
-		String nameExperiment = id;
-		ArrayList<Double[]> currentTopology = new ArrayList<Double[]>(2);
-		currentTopology.add(solutionAvgVals);
 		if (isCancelled) {
 				CyActivator.networkViewManager.destroyNetworkView(solutionView);
 				CyActivator.networkManager.destroyNetwork(solutionNetwork);
 				if(loaded) CyActivator.networkManager.destroyNetwork(network);
 				return;
 		}
-		String name2 = "Merge";
-		postProcessing = new PostProcessingThread(network, expansionNames, solutionView, solutionAvgVals, organism, subNetworkExpansions, this.solViewsThread, solutionNetwork.getSUID(), name2, idFormat, initialProteins, algorithm, -1, targetNameValues, bait);
+		postProcessing = new PostProcessingThread(network, expansionNames, solutionView, solutionAvgVals, organism, subNetworkExpansions, this.solViewsThread, solutionNetwork.getSUID(), "Merge", idFormat, initialProteins, algorithm, -1, targetNameValues, bait);
 		taskMonitor.setStatusMessage("Generate solutions");
 		this.solViewsThread.goSolutions();
 		this.solViewsThread.displayMiniPanel(postProcessing);

@@ -48,7 +48,7 @@ public class ProteinAnnotation {
 		final CyTable networkTable = solutionNetwork.getDefaultNetworkTable();
 		// Locale.US keeps '.' as the decimal separator whatever the default locale; e.g. 0.000123
 		// formats as "1.23E-4".
-		final DecimalFormat df = new java.text.DecimalFormat("0.###E0", new DecimalFormatSymbols(Locale.US));
+		final DecimalFormat df = new DecimalFormat("0.###E0", new DecimalFormatSymbols(Locale.US));
 
 		for (final String significantGo : significantGoBPMap.keySet()) {
 
@@ -99,7 +99,7 @@ public class ProteinAnnotation {
 		}
 
 		// At most five decimals, e.g. 1/3 gives "0.33333" and 0 gives "0".
-		final DecimalFormat df = new java.text.DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
+		final DecimalFormat df = new DecimalFormat("#.#####", new DecimalFormatSymbols(Locale.US));
 
 		for (final CyNode n : solutionTerms.nodeGoMap.keySet()) {
 
@@ -170,11 +170,11 @@ public class ProteinAnnotation {
 	private double isSignificantGoTerm(final String annot) {
 
 		if (significantGoBPMap.containsKey(annot)) {
-			return 1.0D;
+			return 1.0;
 		} else if (significantGoCCMap.containsKey(annot)) {
-			return 1.0D;
+			return 1.0;
 		} else {
-			return 0.0D;
+			return 0.0;
 		}
 	}
 }

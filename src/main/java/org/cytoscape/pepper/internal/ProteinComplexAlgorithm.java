@@ -20,7 +20,6 @@ import org.cytoscape.work.TaskMonitor;
  */
 public class ProteinComplexAlgorithm {
 	protected ArrayList<HashSet<CyNode>> algorithmSolutions = new ArrayList<HashSet<CyNode>>();
-	protected ArrayList<HashSet<CyNode>> solutionsSet = algorithmSolutions;
 
 	private final HashSet<CyNode> targetSet;
 	private final CyNode bait;

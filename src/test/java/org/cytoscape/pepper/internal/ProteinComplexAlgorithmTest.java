@@ -53,7 +53,7 @@ class ProteinComplexAlgorithmTest {
 		CyNetwork network = moduleNetwork();
 		PepperTask task = new PepperTask(null, null, null, null, null, null, null, null, null);
 		ProteinComplexAlgorithm modular = search(network, task, 200, "A", "B", "C");
-		TreeSet<String> merged = names(network, modular.mergingAlgorithm(modular.solutionsSet));
+		TreeSet<String> merged = names(network, modular.mergingAlgorithm(modular.algorithmSolutions));
 		assertTrue(merged.containsAll(Arrays.asList("A", "B", "C", "D", "E")));
 		assertFalse(merged.contains("K"));
 		try {
@@ -77,7 +77,7 @@ class ProteinComplexAlgorithmTest {
 		algorithm.algorithmSolutions.add(new HashSet<CyNode>(Arrays.asList(a, c)));
 		algorithm.algorithmSolutions.add(new HashSet<CyNode>(Arrays.asList(a, b, d)));
 		algorithm.algorithmSolutions.add(new HashSet<CyNode>(Arrays.asList(a, b)));
-		assertEquals(new HashSet<CyNode>(Arrays.asList(a, b)), algorithm.mergingAlgorithm(algorithm.solutionsSet));
+		assertEquals(new HashSet<CyNode>(Arrays.asList(a, b)), algorithm.mergingAlgorithm(algorithm.algorithmSolutions));
 		// two sets: a node of one is in half of them
 		assertEquals(new HashSet<CyNode>(Arrays.asList(a, b, c, d)), algorithm.mergingAlgorithm(
 				new ArrayList<HashSet<CyNode>>(algorithm.algorithmSolutions.subList(0, 2))));
