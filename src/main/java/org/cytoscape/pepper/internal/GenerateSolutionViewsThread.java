@@ -328,23 +328,23 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 				smallPanel.addMouseListener(new MouseListener() {
 
 					@Override
-					public void mouseClicked(MouseEvent arg0) {
+					public void mouseClicked(MouseEvent e) {
 
 						CyActivator.networkViewManager
 								.addNetworkView(v);
 					}
 
 					@Override
-					public void mouseEntered(MouseEvent arg0) {}
+					public void mouseEntered(MouseEvent e) {}
 
 					@Override
-					public void mouseExited(MouseEvent arg0) {}
+					public void mouseExited(MouseEvent e) {}
 
 					@Override
-					public void mousePressed(MouseEvent arg0) {}
+					public void mousePressed(MouseEvent e) {}
 
 					@Override
-					public void mouseReleased(MouseEvent arg0) {}
+					public void mouseReleased(MouseEvent e) {}
 
 				});
 				solNb++;

@@ -202,8 +202,8 @@ public class KnownProteinComplexesMatcher {
 			double score = this.getOverlapScore(id);
 			this.realData[index][4] = df.format(score);
 			
-			double precision = this.getSensitivity(this.complexOverlapMap.get(id).length, this.predictionSize);
-			double recall = this.getPrecision(this.complexOverlapMap.get(id).length, this.idContentMap.get(id).length);
+			double precision = this.getPrecision(this.complexOverlapMap.get(id).length, this.predictionSize);
+			double recall = this.getSensitivity(this.complexOverlapMap.get(id).length, this.idContentMap.get(id).length);
 			// sensitivity, precision and accuracy
 			this.realData[index][5] = df.format(recall); // overlap size / reference complex size
 			this.realData[index][6] = df.format(precision); // overlap size / prediction size
@@ -306,8 +306,8 @@ public class KnownProteinComplexesMatcher {
 
 	private Object[] getKnownComplexesData() throws IOException{
 	
-		HashMap<String, String[]> map1 = new HashMap<String, String[]>();
-		HashMap<String, String> map2 = new HashMap<String, String>();
+		HashMap<String, String[]> contentMap = new HashMap<String, String[]>();
+		HashMap<String, String> nameMap = new HashMap<String, String>();
 
 		InputStream is = getClass().getResourceAsStream("/data/known_complexes/"+PATH);
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
@@ -316,11 +316,11 @@ public class KnownProteinComplexesMatcher {
 			while ((line = br.readLine()) != null) {
 				// complexID,complexName,subunits(PROT_IDs)
 				String[] elements = line.split("\\t");
-				map1.put(elements[0],elements[2].split("\\s"));
-				map2.put(elements[0], elements[1]);
+				contentMap.put(elements[0],elements[2].split("\\s"));
+				nameMap.put(elements[0], elements[1]);
 			}
 		}
 
-		return new Object[] {map1, map2};
+		return new Object[] {contentMap, nameMap};
 	}
 }

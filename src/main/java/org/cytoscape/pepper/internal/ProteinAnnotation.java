@@ -24,7 +24,7 @@ public class ProteinAnnotation {
 
 	public ProteinAnnotation(final CyNetwork network, final CyNetwork solutionNetwork,
 			final HashSet<CyNode> expansions, final TargetSetGOTerms solutionTerms,
-			final HashMap<String, Double> significantGoBPMap2, final HashMap<String, Double> significantGoCCMap2) {
+			final HashMap<String, Double> significantGoBPMap, final HashMap<String, Double> significantGoCCMap) {
 
 		this.network = network;
 		this.solutionNetwork = solutionNetwork;
@@ -36,8 +36,8 @@ public class ProteinAnnotation {
 		this.solutionTerms = solutionTerms;
 		this.expansions = mapName;
 
-		this.significantGoBPMap = significantGoBPMap2;
-		this.significantGoCCMap = significantGoCCMap2;
+		this.significantGoBPMap = significantGoBPMap;
+		this.significantGoCCMap = significantGoCCMap;
 
 		updateNodeTable();
 		updateNetworkTable();

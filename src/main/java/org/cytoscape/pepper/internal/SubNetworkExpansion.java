@@ -22,7 +22,7 @@ public class SubNetworkExpansion {
 		this.network = network;
 		this.solutionGraph = solutionGraph;
 
-		// The candidates must be collected before the loop, because getTriangleThreshold reads
+		// The candidates must be collected before the loop, because exceedsTriangleThreshold reads
 		// candidatesSet.
 		candidatesSet = getCandidates();
 		initialCompactness = getInitialCompactness();
@@ -106,11 +106,11 @@ public class SubNetworkExpansion {
 	 * The method checks whether the candidate is in range of the triangle threshold of the solutionGraph protein set.
 	 * @param node: a neighbour Candidate of a solutionGraph protein
 	 * @return boolean isTriangular: true if the ratio of real to possible triangles > triangleThreshold
-	 * @see getTriangleThreshold
+	 * @see exceedsTriangleThreshold
 	 */
 	private boolean isTriangularCandidate(CyNode node) {
 		boolean isTriangular = false;
-		isTriangular = getTriangleThreshold(node);
+		isTriangular = exceedsTriangleThreshold(node);
 
 		return isTriangular;
 	}
@@ -123,7 +123,7 @@ public class SubNetworkExpansion {
 	 * @see candidatesSet
 	 * @see solutionGraph
 	 */
-	private boolean getTriangleThreshold(CyNode node){
+	private boolean exceedsTriangleThreshold(CyNode node){
 		double realTriangle = 0;
 		double possibleTriangle = 0;
 		ArrayList<CyNode> candidateTriangleNeighbourList = (ArrayList<CyNode>) network.getNeighborList(node, CyEdge.Type.ANY); // N(C)
