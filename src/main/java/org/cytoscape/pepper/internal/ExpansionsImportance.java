@@ -182,17 +182,17 @@ public class ExpansionsImportance {
 			// weight: weight given to each of the scoring value, taken from the results panel. 		
 			finalScores.put(
 					n,
-					((CyActivator.resultsPanel.topoCustomer.getScore()
+					((CyActivator.resultsPanel.topoWeight.getScore()
 							* topologyScores.get(n) + 
-							CyActivator.resultsPanel.cplxCustomer.getScore()
+							CyActivator.resultsPanel.cplxWeight.getScore()
 							* knownComplexesScores.get(n) +
-							CyActivator.resultsPanel.gobpCustomer.getScore()
+							CyActivator.resultsPanel.gobpWeight.getScore()
 							* goBPTermsScores.get(n) + 
-							CyActivator.resultsPanel.goccCustomer.getScore()
-							* goCCTermsScores.get(n)) /(CyActivator.resultsPanel.topoCustomer.getScore()
-									+ CyActivator.resultsPanel.cplxCustomer.getScore()
-									+ CyActivator.resultsPanel.goccCustomer.getScore()
-									+ CyActivator.resultsPanel.gobpCustomer.getScore())));
+							CyActivator.resultsPanel.goccWeight.getScore()
+							* goCCTermsScores.get(n)) /(CyActivator.resultsPanel.topoWeight.getScore()
+									+ CyActivator.resultsPanel.cplxWeight.getScore()
+									+ CyActivator.resultsPanel.goccWeight.getScore()
+									+ CyActivator.resultsPanel.gobpWeight.getScore())));
 		}
 
 		// Sorted by decreasing final score before the table is written.
@@ -302,7 +302,7 @@ public class ExpansionsImportance {
 			// Always divides by 3, so a zero coefficient lowers the mean instead of being left
 			// out. Example: degree 4 of max 8, clustering 0.5 of max 0.5, closeness 0.2 of max 0.4
 			// gives (0.5 + 1 + 0.5) / 3 = 0.667.
-			fScore = scoreNode / (double) coeffArray.length;
+			fScore = scoreNode / coeffArray.length;
 			finalScores.put(n, fScore);
 		}
 

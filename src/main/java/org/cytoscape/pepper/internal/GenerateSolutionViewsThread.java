@@ -124,8 +124,8 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 			HashMap<CyNode, String> expansionNames = new HashMap<CyNode, String>();
 			// Expansions are the nodes of the set whose name is not among the input protein names.
 			for (CyNode n : this.solutionSet.get(0)) {
-				if (!this.protNames.contains((String) this.network.getRow(n).get("name", String.class))) {
-					expansionNames.put(n, (String) this.network.getRow(n).get("name", String.class));
+				if (!this.protNames.contains(this.network.getRow(n).get("name", String.class))) {
+					expansionNames.put(n, this.network.getRow(n).get("name", String.class));
 				}
 			}
 			taskMonitor.setStatusMessage("Evaluate solution topological properties: solution "+viewsIndex);
@@ -136,7 +136,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 			for (CyNode n1 : expansionNames.keySet()) {
 				// only the first node of the solution network with the same name is kept
 				for (CyNode n2 : solutionNetwork.getNodeList()) {
-					if (expansionNames.get(n1).equals((String) solutionNetwork.getRow(n2).get("name", String.class))) {
+					if (expansionNames.get(n1).equals(solutionNetwork.getRow(n2).get("name", String.class))) {
 						subNetworkExpansions.add(n2);
 						break;
 					}
@@ -169,7 +169,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Union", this.id, this.initialProteins, this.algorithm, -2, this.targetNamesMap, this.bait);
 			}else{
 				postProcessing = new PostProcessingThread(this.network, expansionNames, solutionView, solutionAvgVals, 
-						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Solution " + (counter - 1), this.id, this.initialProteins, this.algorithm,  new Integer(counter - 2), this.targetNamesMap, this.bait);
+						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Solution " + (counter - 1), this.id, this.initialProteins, this.algorithm,  counter - 2, this.targetNamesMap, this.bait);
 			}
 
 			// An entry for solutionNetworkSUID must already exist here. The step is only queued
@@ -223,8 +223,8 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 			// expansion proteins across solution and topological properties
 			HashMap<CyNode, String> expansionNames = new HashMap<CyNode, String>();
 			for (CyNode n : this.solutionSet.get(0)) {
-				if (!this.protNames.contains((String) this.network.getRow(n).get("name", String.class))) {
-					expansionNames.put(n, (String) this.network.getRow(n).get("name", String.class));
+				if (!this.protNames.contains(this.network.getRow(n).get("name", String.class))) {
+					expansionNames.put(n, this.network.getRow(n).get("name", String.class));
 				}
 			}
 
@@ -232,7 +232,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 			for (CyNode n1 : expansionNames.keySet()) {
 				// only the first node of the solution network with the same name is kept
 				for (CyNode n2 : solutionNetwork.getNodeList()) {
-					if (expansionNames.get(n1).equals((String) solutionNetwork.getRow(n2).get("name", String.class))) {
+					if (expansionNames.get(n1).equals(solutionNetwork.getRow(n2).get("name", String.class))) {
 						subNetworkExpansions.add(n2);
 						break;
 					}
@@ -263,7 +263,7 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Union", this.id, this.initialProteins, this.algorithm, -2, this.targetNamesMap, this.bait);
 			}else{
 				postProcessing = new PostProcessingThread(this.network, expansionNames, solutionView, solutionAvgVals, 
-						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Solution " + (new Integer(counter - 1)), this.id, this.initialProteins, this.algorithm, (new Integer(counter - 2)), this.targetNamesMap, this.bait);
+						this.organism, subNetworkExpansions, null, this.solutionNetworkSUID, "Solution " + (counter - 1), this.id, this.initialProteins, this.algorithm, counter - 2, this.targetNamesMap, this.bait);
 			}
 
 			CyActivator.pptList.get(this.solutionNetworkSUID).add(postProcessing);
@@ -308,43 +308,43 @@ public class GenerateSolutionViewsThread extends Thread implements Task {
 			this.setToolTipText("Solutions for the currently selected results. Click on a miniature to get a bigger view of the complex");
 
 			// Zero rows lets the grid grow to as many rows of five as there are views.
-			JPanel panel = new JPanel(new java.awt.GridLayout(0, 5));
+			JPanel panel = new JPanel(new GridLayout(0, 5));
 			// Numbering starts at 1, so the union view is shown as "Sol. #1".
 			int solNb = 1;
 			for (final CyNetworkView v : GenerateSolutionViewsThread.this.viewsList) {
 				// retrieve the corresponding solution
 
-				JPanel smallPanel = new JPanel( new java.awt.GridLayout());
+				JPanel smallPanel = new JPanel( new GridLayout());
 				resultSolFrame = BorderFactory.createTitledBorder(
 						BorderFactory.createLineBorder(Color.black),
 						"Sol. #" + solNb);
 				resultSolFrame.setTitleJustification(TitledBorder.TRAILING);
 				smallPanel.setBorder(resultSolFrame);
 				smallPanel.add(new JLabel(new ImageIcon(new ImageNetworkConverter(
-						(CyNetwork)v.getModel(), 
+						v.getModel(), 
 						GenerateSolutionViewsThread.this.protNames, 
 						GenerateSolutionViewsThread.this.bait)
 						.createNetworkImage())));
 				smallPanel.addMouseListener(new MouseListener() {
 
 					@Override
-					public void mouseClicked(MouseEvent arg0) {
+					public void mouseClicked(MouseEvent e) {
 
 						CyActivator.networkViewManager
 								.addNetworkView(v);
 					}
 
 					@Override
-					public void mouseEntered(MouseEvent arg0) {}
+					public void mouseEntered(MouseEvent e) {}
 
 					@Override
-					public void mouseExited(MouseEvent arg0) {}
+					public void mouseExited(MouseEvent e) {}
 
 					@Override
-					public void mousePressed(MouseEvent arg0) {}
+					public void mousePressed(MouseEvent e) {}
 
 					@Override
-					public void mouseReleased(MouseEvent arg0) {}
+					public void mouseReleased(MouseEvent e) {}
 
 				});
 				solNb++;

@@ -74,10 +74,10 @@ public class KnownProteinComplexesMatcher {
 		// the text "null".
 		PATH = this.idFormat + this.organism;
 		this.view = networkView;
-		this.network = (CyNetwork) networkView.getModel();
+		this.network = networkView.getModel();
 		// Counts nodes whose "outcast" is false. Every node needs a non-null value, or the
 		// unboxing throws.
-		for(CyNode n : this.network.getNodeList()) if(!(Boolean)this.network.getRow(n).get("outcast", Boolean.class)) this.predictionSize ++;
+		for(CyNode n : this.network.getNodeList()) if(!this.network.getRow(n).get("outcast", Boolean.class)) this.predictionSize ++;
 		this.networkType = networkType;
 		this.expansions = expansions;
 		Object[] maps = null;
@@ -94,16 +94,14 @@ public class KnownProteinComplexesMatcher {
 		for(String annotationId : this.idContentMap.keySet()){
 
 			Set<String> complexSet = new HashSet<String>(Arrays.asList(this.idContentMap.get(annotationId)));
-			// copy is the same set, not a copy. retainAll trims only this per-complex set, and the
-			// array in idContentMap is left as is.
-			Set<String> copy = complexSet;
-			copy.retainAll(targetSet);
+			// retainAll trims only this per-complex set, and the array in idContentMap is left as is.
+			complexSet.retainAll(targetSet);
 			// Only complexes sharing at least one protein name with the network are kept.
-			if(!copy.isEmpty()){
+			if(!complexSet.isEmpty()){
 
-				CyNode[] proteinOverlapingArray = new CyNode[copy.size()];
+				CyNode[] proteinOverlapingArray = new CyNode[complexSet.size()];
 				int i = 0;
-				for(String s : copy){
+				for(String s : complexSet){
 
 					proteinOverlapingArray[i] = this.nodeNameMap.get(s);
 					i++;
@@ -204,8 +202,8 @@ public class KnownProteinComplexesMatcher {
 			double score = this.getOverlapScore(id);
 			this.realData[index][4] = df.format(score);
 			
-			double precision = this.getSensitivity(this.complexOverlapMap.get(id).length, this.predictionSize);
-			double recall = this.getPrecision(this.complexOverlapMap.get(id).length, this.idContentMap.get(id).length);
+			double precision = this.getPrecision(this.complexOverlapMap.get(id).length, this.predictionSize);
+			double recall = this.getSensitivity(this.complexOverlapMap.get(id).length, this.idContentMap.get(id).length);
 			// sensitivity, precision and accuracy
 			this.realData[index][5] = df.format(recall); // overlap size / reference complex size
 			this.realData[index][6] = df.format(precision); // overlap size / prediction size
@@ -269,9 +267,8 @@ public class KnownProteinComplexesMatcher {
 	}
 
 	private double getAccuracy(double sensitivity, double precision){
-		double tmp = sensitivity * precision;
 		// Geometric mean: 0.5 and 0.2 give about 0.3162.
-		return Math.sqrt(tmp);
+		return Math.sqrt(sensitivity * precision);
 	}
 
 	private double getPrecision(int TP, int FP){
@@ -288,7 +285,6 @@ public class KnownProteinComplexesMatcher {
 
 	private Double getOverlapScore(String id){
 
-		DecimalFormat df = new DecimalFormat("#.####", new DecimalFormatSymbols(Locale.US));
 		// Overlap squared over the product of complex size and the number of distinct node names
 		// in the network. Overlap 3, a complex of 6 and 10 names give 9 / 60 = 0.15.
 		Double intersect = (double) (this.complexOverlapMap.get(id).length * this.complexOverlapMap.get(id).length); 
@@ -303,15 +299,15 @@ public class KnownProteinComplexesMatcher {
 		for(CyNode node : this.network.getNodeList()){
 
 			// If names repeat, the last node with that name wins.
-			nodeNameMap.put((String) this.network.getRow(node).get("name", String.class), node);
+			nodeNameMap.put(this.network.getRow(node).get("name", String.class), node);
 		}
 		return nodeNameMap;	
 	}
 
 	private Object[] getKnownComplexesData() throws IOException{
 	
-		HashMap<String, String[]> map1 = new HashMap<String, String[]>();
-		HashMap<String, String> map2 = new HashMap<String, String>();
+		HashMap<String, String[]> contentMap = new HashMap<String, String[]>();
+		HashMap<String, String> nameMap = new HashMap<String, String>();
 
 		InputStream is = getClass().getResourceAsStream("/data/known_complexes/"+PATH);
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
@@ -320,11 +316,11 @@ public class KnownProteinComplexesMatcher {
 			while ((line = br.readLine()) != null) {
 				// complexID,complexName,subunits(PROT_IDs)
 				String[] elements = line.split("\\t");
-				map1.put(elements[0],elements[2].split("\\s"));
-				map2.put(elements[0], elements[1]);
+				contentMap.put(elements[0],elements[2].split("\\s"));
+				nameMap.put(elements[0], elements[1]);
 			}
 		}
 
-		return new Object[] {map1, map2};
+		return new Object[] {contentMap, nameMap};
 	}
 }
